@@ -1,0 +1,6 @@
+package com.melvebex.weiwo.protocol;
+
+public interface OnApiDataReceivedCallback{
+	
+	public void onResponse(Request request);
+}
