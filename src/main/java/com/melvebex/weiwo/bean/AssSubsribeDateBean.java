@@ -1,0 +1,4 @@
+package com.melvebex.weiwo.bean;
+
+public class AssSubsribeDateBean {
+}

@@ -1,0 +1,19 @@
+package com.melvebex.weiwo.util;
+
+import android.util.Log;
+
+/** android.util.Log that also takes null messages. */
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
