@@ -42,7 +42,7 @@ public final class ApiServer {
     static final Map<String, String> sms = new HashMap<>(), captchas = new HashMap<>();
     static final Map<String, byte[]> uploads = new HashMap<>();
     static final Random rnd = new Random();
-    private static String lastCaptcha, base;
+    private static String lastCaptcha, base, okMsg;
     private static int uploadSeq;
 
     private ApiServer() {
@@ -83,16 +83,29 @@ public final class ApiServer {
 
     /** Reloads the state from the seed and forgets codes, sessions and uploads. */
     public static synchronized void reset() {
-        try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/seed.json")) {
-            S = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException | NullPointerException e) {
-            throw new IllegalStateException("apistub seed.json not readable", e);
+        S = seed("seed.json");
+        // an area may bring its own rows in seed-<Area>.json: its tables are added to the common ones
+        for (Class<?> area : AREAS) {
+            if (ApiServer.class.getResource("/apistub/seed-" + area.getSimpleName() + ".json") == null) continue;
+            for (Map.Entry<String, Object> e : seed("seed-" + area.getSimpleName() + ".json").entrySet()) {
+                if (e.getValue() instanceof JSONArray && S.get(e.getKey()) instanceof JSONArray) {
+                    S.getJSONArray(e.getKey()).addAll((JSONArray) e.getValue());
+                } else S.put(e.getKey(), e.getValue());
+            }
         }
         relTimes(S, System.currentTimeMillis() / 1000);
         sms.clear();
         captchas.clear();
         uploads.clear();
         lastCaptcha = null;
+    }
+
+    private static JSONObject seed(String name) {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/" + name)) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("apistub " + name + " not readable", e);
+        }
     }
 
     /** The last SMS code sent to this phone (no SMS leaves the stand-in). */
@@ -161,9 +174,10 @@ public final class ApiServer {
             if (ct != null && ct.contains("multipart/form-data")) multipart(body, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), p);
             else form(new String(body, StandardCharsets.UTF_8), p);
             try {
+                okMsg = "";
                 Object data = m.invoke(null, new Req(p, sid));
                 r.put("errno", "1000");
-                r.put("errmsg", "");
+                r.put("errmsg", okMsg);
                 r.put("data", data == null ? "" : data);
             } catch (InvocationTargetException e) {
                 if (!(e.getCause() instanceof Fail)) throw new IllegalStateException(e.getCause());
@@ -301,6 +315,11 @@ public final class ApiServer {
     static boolean captchaOk(String sid, String given) {
         String c = captchas.get(sid);
         return c != null && c.equalsIgnoreCase(given);
+    }
+
+    /** The errmsg of a successful reply, for screens that show it. */
+    static void say(String msg) {
+        okMsg = msg;
     }
 
     // ---- state helpers

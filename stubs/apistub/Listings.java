@@ -115,6 +115,19 @@ final class Listings {
         return d;
     }
 
+    // favourites of listings (cate 1), meeting rooms (2) and events (3)
+    static Object COLLECTION(Req r) {
+        JSONObject u = r.user();
+        String table = r.p("cate").equals("1") ? "houses" : r.p("cate").equals("2") ? "assems" : r.p("cate").equals("3") ? "events" : "";
+        if (table.isEmpty() || find(table, "id", r.p("rid")) == null) throw fail("收藏的内容不存在");
+        if (!where("favourites", f -> f.getString("uid").equals(u.getString("id")) && f.getString("rid").equals(r.p("rid"))
+                && f.getString("cate").equals(r.p("cate"))).isEmpty()) throw fail("您已经收藏过了");
+        ApiServer.T("favourites").add(new JSONObject(true).fluentPut("uid", u.getString("id")).fluentPut("rid", r.p("rid"))
+                .fluentPut("cate", r.p("cate")).fluentPut("ctime", ApiServer.now()));
+        ApiServer.say("收藏成功");
+        return "";
+    }
+
     // filters as the meeting-room screens send them; starttime/endtime keep rooms open that weekday and not booked then
     static Object ASSEMLIST(Req r) {
         String title = r.p("title");
