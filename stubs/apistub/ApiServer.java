@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands for the app's own HTTP API server: serves /api/NAME from in-memory state seeded from seed.json,
- * /uploads/* images and /register.html. Handlers are static methods named like the ApiType constant,
+ * /uploads/* images, /register.html and /news/ID.html. Handlers are static methods named like the ApiType constant,
  * taking a Req and returning the reply's data, in the classes of AREAS.
  */
 public final class ApiServer {
@@ -142,6 +142,8 @@ public final class ApiServer {
             } else if (path.startsWith("/uploads/")) {
                 byte[] b = image(path.substring(9));
                 send(ex, b == null ? 404 : 200, contentType(path), b == null ? new byte[0] : b);
+            } else if (path.matches("/news/\\d+\\.html") && Community.newsPage(path.replaceAll("\\D", "")) != null) {
+                send(ex, 200, "text/html; charset=utf-8", Community.newsPage(path.replaceAll("\\D", "")).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/register.html")) {
                 send(ex, 200, "text/html; charset=utf-8", REGISTER.getBytes(StandardCharsets.UTF_8));
             } else {

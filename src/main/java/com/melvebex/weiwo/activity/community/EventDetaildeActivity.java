@@ -50,6 +50,7 @@ public class EventDetaildeActivity extends BaseActivity {
 		intent=getIntent();
 		act_id = intent.getStringExtra("act_id");
 		setTitlte(title);
+		requestActDetail();
 	}
 
 	private void initView() {
@@ -74,6 +75,7 @@ public class EventDetaildeActivity extends BaseActivity {
 			}
 		});
 		act_apply=(Button) findViewById(R.id.act_apply);
+		detail_act_img=(ImageView) findViewById(R.id.detail_act_img);
 		setViewClick(R.id.act_apply);
 		
 	}
