@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface. With no push server, init gives the device a stable
+// Stand-in for the push SDK's JPushInterface. With no push server, init gives the device a stable
 // registration id kept in SharedPreferences ("jpush"), and stop/resume keep whether push is stopped;
 // nothing is ever pushed.
 package cn.jpush.android.api;

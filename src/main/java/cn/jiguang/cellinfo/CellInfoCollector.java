@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.jiguang.base.config.ConfigStore;
+import cn.jiguang.core.config.ConfigStore;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.ProcessUtils;
 

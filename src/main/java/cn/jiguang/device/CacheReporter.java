@@ -3,10 +3,10 @@ package cn.jiguang.device;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.jiguang.base.common.ReportSender;
+import cn.jiguang.core.report.ReportSender;
 import cn.jiguang.base.data.CacheDatabase;
 import cn.jiguang.base.data.CacheRecord;
-import cn.jiguang.base.data.ConfigStore;
+import cn.jiguang.core.config.ConfigStore;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.ProcessUtils;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.jiguang.api.SdkType;
 import cn.jiguang.base.common.DeviceUtils;
 import cn.jiguang.base.common.SdkInfoUtils;
-import cn.jiguang.base.data.ConfigStore;
+import cn.jiguang.core.config.ConfigStore;
 import cn.jiguang.log.Logger;
 import cn.jiguang.util.CommonUtils;
 import cn.jiguang.util.StringUtils;

@@ -1,4 +1,4 @@
-// Stand-in for the JMessage SDK's JMessageClient, an IM sign-in and messaging service. It keeps the
+// Stand-in for the IM SDK's JMessageClient, an IM sign-in and messaging service. It keeps the
 // registered users, the signed-in user and every user's single chats in the app's SharedPreferences
 // ("jmessage"). Codes: 0 success, 801003 unknown user, 801004 wrong password, 898001 user name taken,
 // 871303/871304 empty user name/password, 871308 not initialised. Callbacks run on the main thread.

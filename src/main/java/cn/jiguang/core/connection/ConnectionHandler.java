@@ -59,7 +59,7 @@ final class ConnectionHandler extends Handler {
                         return;
                     case 1010:
                         if (this.connection.connHandle != null) {
-                            this.connection.connHandle.process();
+                            this.connection.process();
                             return;
                         }
                         return;

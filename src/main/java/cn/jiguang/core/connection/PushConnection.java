@@ -8,7 +8,7 @@ import cn.jiguang.core.CoreStatus;
 import cn.jiguang.core.config.ConfigStore;
 import cn.jiguang.core.network.ConnectionHelper;
 import cn.jiguang.core.network.ConnectionManager;
-import cn.jiguang.core.network.ReportSender;
+import cn.jiguang.core.report.ReportSender;
 import cn.jiguang.device.DeviceInfo;
 import cn.jiguang.core.util.ExecutorUtils;
 import cn.jiguang.log.Logger;
@@ -33,7 +33,7 @@ public final class PushConnection implements Runnable {
     private ExecutorService executor;
 
     public static AtomicBoolean closing;
-    private Context context;
+    Context context;
     private Handler handler;
     public static AtomicLong connHandle;
 
@@ -163,7 +163,7 @@ public final class PushConnection implements Runnable {
         return false;
     }
 
-    private void closeConnection() {
+    void closeConnection() {
         Logger.debugAlways(STRINGS[1], STRINGS[28] + PushConnection.connHandle.get());
 
         if(0L != PushConnection.connHandle.get()) {
@@ -225,6 +225,49 @@ public final class PushConnection implements Runnable {
 
     public final boolean isRunning() {
         return this.running;
+    }
+
+    // Requests from ConnectionHandler, run on the handler's thread.
+    final void setStopRequested(boolean stopRequested) {
+        this.stopRequested = stopRequested;
+    }
+
+    final void reconnect() {
+        this.stop();
+        this.stopRequested = false;
+        this.running = true;
+        this.start();
+    }
+
+    final void process() {
+        if (!ConnectionHelper.isNetworkReady(this.context, PushConnection.connHandle.get())) {
+            this.closeConnection();
+        }
+    }
+
+    final void handleTimeout() {
+        this.closeConnection();
+    }
+
+    final void handleAck(long handle) {
+        CoreStatus.state = handle != 0 && handle == PushConnection.connHandle.get() ? 1 : 0;
+    }
+
+    final void handleResponse(long handle) {
+        CoreStatus.state = 0;
+    }
+
+    final void handleRetry(long handle) {
+        if (handle == PushConnection.connHandle.get()) {
+            this.reconnect();
+        }
+    }
+
+    // The login was refused; the server may ask to try again after some seconds.
+    final void handleDelayed(long handle, int delaySeconds) {
+        if (delaySeconds > 0) {
+            this.handler.sendEmptyMessageDelayed(1003, delaySeconds * 1000L);
+        }
     }
 
     /**

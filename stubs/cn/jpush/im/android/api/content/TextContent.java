@@ -1,4 +1,4 @@
-// Stand-in for the JMessage SDK's TextContent: a text message body.
+// Stand-in for the IM SDK's TextContent: a text message body.
 package cn.jpush.im.android.api.content;
 
 public class TextContent extends MessageContent {

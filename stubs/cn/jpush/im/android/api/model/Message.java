@@ -1,4 +1,4 @@
-// Stand-in for the JMessage SDK's Message: one message of a single chat, from a user to the target.
+// Stand-in for the IM SDK's Message: one message of a single chat, from a user to the target.
 package cn.jpush.im.android.api.model;
 
 import cn.jpush.im.android.api.content.MessageContent;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.jpush.im.android.AccountManager;
 import cn.jpush.im.android.SdkContext;
-import cn.jpush.im.android.async.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.content.MediaContent;
 import cn.jpush.im.android.api.content.TextContent;
@@ -114,7 +114,7 @@ public final class MessageNotifier {
         } else {
             switch (conv.getType()) {
                 case single:
-                    UserInfo info = UserDbHelper.getInstance().getUserInfo(conv.getTargetId(), conv.getTargetAppKey());
+                    UserInfo info = UserDbHelper.getInstance().getUserByNameAndAppKey(conv.getTargetId(), conv.getTargetAppKey());
                     if (info == null) {
                         new GetUserInfoTask(conv.getTargetId(), conv.getTargetAppKey(), null, false, false).execute();
                     }

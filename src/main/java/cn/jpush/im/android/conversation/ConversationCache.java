@@ -185,7 +185,7 @@ public final class ConversationCache {
             return false;
         }
         UserDbHelper.getInstance();
-        List<UserInfo> memberList = UserDbHelper.queryUserInfos(memberIds, -1);
+        List<UserInfo> memberList = UserDbHelper.getUsersByIds(memberIds, -1);
         if (memberList == null) {
             Logger.warn(stringTable[4], stringTable[21]);
             return false;

@@ -112,7 +112,7 @@ public final class DbFacade {
     }
 
     public interface Transaction {
-        Task<Void> run();
+        Task<Void> execute();
     }
 
     protected static boolean delete(String tableName, String whereClause, String[] whereArgs) {
@@ -181,7 +181,7 @@ public final class DbFacade {
                         .getSession();
                 session.beginTransaction();
                 try {
-                    transaction.run();
+                    transaction.execute();
                     session.setTransactionSuccessful();
                 } finally {
                     session.endTransaction();

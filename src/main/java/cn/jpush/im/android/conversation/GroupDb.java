@@ -396,7 +396,7 @@ public final class GroupDb
         final StringBuilder sb = new StringBuilder();
         final List<Long> groupMemberIds = getGroupMemberIds(groupId);
         UserDbHelper.getInstance();
-        final List<UserInfo> users = UserDbHelper.queryUserInfoList(groupMemberIds, 5);
+        final List<UserInfo> users = UserDbHelper.getUsersByIds(groupMemberIds, 5);
         if (users != null && !users.isEmpty()) {
             final Iterator<UserInfo> iterator = users.iterator();
             while (iterator.hasNext()) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.AccountManager;
 import cn.jpush.im.android.tasks.Callback;
-import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;

@@ -3,7 +3,7 @@ package cn.jpush.im.android.conversation;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.user.Conversation2;
 import cn.jpush.im.android.user.InternalMessage;
 

@@ -3,7 +3,7 @@ package cn.jpush.im.android.conversation;
 import android.content.ContentValues;
 
 import cn.jpush.im.android.tasks.Callback;
-import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.util.Logger;
 import cn.jpush.im.android.util.MediaUtil;
 

@@ -13,7 +13,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.conversation.UserDbHelper;
 import cn.jpush.im.android.helpers.AvatarCache;
 import cn.jpush.im.android.helpers.UserRequestHelper;
-import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.util.ApiUtils;
 import cn.jpush.im.android.util.AvatarDownloader;
 import cn.jpush.im.android.util.BitmapUtils2;
@@ -57,7 +57,7 @@ public final class UserInfoImpl
         if (-1 == blacklist)
         {
             UserDbHelper.getInstance();
-            blacklist = UserDbHelper.queryBlacklist(userID);
+            blacklist = UserDbHelper.getBlacklist(userID);
         }
         return blacklist;
     }
@@ -67,7 +67,7 @@ public final class UserInfoImpl
         if (-1 == noDisturb)
         {
             UserDbHelper.getInstance();
-            noDisturb = UserDbHelper.queryNoDisturb(userID);
+            noDisturb = UserDbHelper.getNoDisturb(userID);
         }
         return noDisturb;
     }
@@ -81,7 +81,7 @@ public final class UserInfoImpl
         if (noteText == null)
         {
             UserDbHelper.getInstance();
-            noteText = UserDbHelper.queryNoteText(userID);
+            noteText = UserDbHelper.getNoteText(userID);
         }
         return noteText;
     }
@@ -91,7 +91,7 @@ public final class UserInfoImpl
         if (notename == null)
         {
             UserDbHelper.getInstance();
-            notename = UserDbHelper.queryNotename(userID);
+            notename = UserDbHelper.getNoteName(userID);
         }
         return notename;
     }
@@ -101,7 +101,7 @@ public final class UserInfoImpl
         if (-1 == isFriend)
         {
             UserDbHelper.getInstance();
-            isFriend = UserDbHelper.queryIsFriend(userID);
+            isFriend = UserDbHelper.getFriendFlag(userID);
         }
         return isFriend == 1;
     }

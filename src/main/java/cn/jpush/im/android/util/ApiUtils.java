@@ -58,7 +58,7 @@ public final class ApiUtils {
         List<String> names = new ArrayList<>();
         if (userIds != null) {
             UserDbHelper.getInstance();
-            for (UserInfo info : UserDbHelper.getUserInfos(userIds, -1)) {
+            for (UserInfo info : UserDbHelper.getUsersByIds(userIds, -1)) {
                 names.add(((UserInfoImpl) info).getDisplayName(true));
             }
         }

@@ -129,7 +129,7 @@ public final class MessageFactory {
     }
 
     public static InternalMessage parseMessageJson(String json, MessageDirect messageDirect, long createTime, long serverMessageId, boolean postErrorEvent) {
-        InternalMessage internalMessage = JsonUtil.fromJson(json, InternalMessage.class);
+        InternalMessage internalMessage = JsonUtils.fromJson(json, InternalMessage.class);
         if (internalMessage == null) {
             Logger.error(strings[2], strings[8]);
             return null;
@@ -211,7 +211,7 @@ public final class MessageFactory {
         return null;
     }
 
-    public static List<InternalMessage> collectMessages(long id, List<Packet> list, Collection<Long> messageIds, Collection<Long> moreMessageIds) {
+    public static List<InternalMessage> collectMessages(long id, List<? extends Packet> list, Collection<Long> messageIds, Collection<Long> moreMessageIds) {
         ArrayList arrayList = new ArrayList();
         long uid = AccountManager.getUid();
         Conversation2 conversation = null;
@@ -254,7 +254,7 @@ public final class MessageFactory {
         String targetName = internalMessage.getTargetName();
         String targetAppKey = internalMessage.getTargetAppKey();
         ConversationType targetType = internalMessage.getTargetType();
-        Conversation2 conversation = ConversationCache.getInstance().obtainConversation(targetType, targetID, targetAppKey, targetName, internalMessage.getCreateTime());
+        Conversation2 conversation = ConversationCache.getInstance().createConversation(targetType, targetID, targetAppKey, targetName, internalMessage.getCreateTime());
         if (conversation == null) {
             return null;
         }

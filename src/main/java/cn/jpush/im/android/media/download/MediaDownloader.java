@@ -14,7 +14,7 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.conversation.ConversationCache;
-import cn.jpush.im.android.tasks.Task;
+import cn.jpush.im.android.task.Task;
 import cn.jpush.im.android.tasks.TaskExecutors;
 import cn.jpush.im.android.user.Conversation2;
 import cn.jpush.im.android.user.InternalMessage;
@@ -95,19 +95,19 @@ public class MediaDownloader {
 		
 		switch(path) {
 		case 1:
-		    localFile = FileStore.getImageDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
+		    localFile = FileStore.getImagePath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
 		            File.separator+MediaUtil.getFileName(mediaID);
 			break;
 		case 2:
-			localFile =  FileStore.getThumbnailDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
+			localFile =  FileStore.getThumbnailPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
             File.separator+MediaUtil.getFileName(mediaID);
 			break;
 		case 3:
-			localFile =  FileStore.getVoiceDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
+			localFile =  FileStore.getVideoPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
             File.separator+MediaUtil.getFileName(mediaID);
 			break;
 		case 6:
-			localFile =  FileStore.getFileDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
+			localFile =  FileStore.getAttachmentPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey())+
             File.separator+MediaUtil.getFileName(mediaID);
 			break;
 		}
@@ -359,24 +359,24 @@ public class MediaDownloader {
 			case image:
 				ImageContent ic = (ImageContent)mc;
 				if(action.equals(HANDLER_STRINGS[3])){
-					localFile = FileStore.saveFile(data,
-							FileStore.getImageDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
+					localFile = FileStore.saveBytesToFile(data,
+							FileStore.getImagePath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
 							MediaUtil.getFileName(mc.getMediaID()));
 					ic.setLocalPath(localFile.getAbsolutePath());
 				} else {
-					localFile = FileStore.saveFile(data,
-							FileStore.getThumbnailDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
+					localFile = FileStore.saveBytesToFile(data,
+							FileStore.getThumbnailPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
 							MediaUtil.getFileName(mc.getMediaID()));
 					ic.setLocalThumbnailPath(localFile.getAbsolutePath());
 				}
 				break;
 			case voice:
-				localFile = FileStore.saveFile(data,FileStore.getVoiceDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
+				localFile = FileStore.saveBytesToFile(data,FileStore.getVideoPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
 						MediaUtil.getFileName(mc.getMediaID()));
 				mc.setLocalPath(localFile.getAbsolutePath());	
 				break;
 			case file:
-				localFile = FileStore.saveFile(data,FileStore.getFileDir(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
+				localFile = FileStore.saveBytesToFile(data,FileStore.getAttachmentPath(im.getTargetType(),im.getTargetID(),im.getTargetAppKey()),
 						MediaUtil.getFileName(mc.getMediaID()));
 				mc.setLocalPath(localFile.getAbsolutePath());
 				break;
