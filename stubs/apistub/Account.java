@@ -14,7 +14,7 @@ import static apistub.ApiServer.fail;
 import static apistub.ApiServer.find;
 import static apistub.ApiServer.where;
 
-/** API stand-in, account area: captcha, SMS code, register, login, passwords, profile, sign-in. */
+/** API stand-in, account area: captcha, SMS code, register, login, passwords, bank card, WeChat login, profile, sign-in. */
 final class Account {
     private Account() {
     }
@@ -89,6 +89,46 @@ final class Account {
         password(r.p("pwd"), r.p("repwd"));
         u.put("passwd", r.p("pwd"));
         u.put("token", "");
+        return null;
+    }
+
+    // the payout bank card; a bound card counts as the landlord's verification
+    static Object BINDINGBANK(Req r) {
+        JSONObject u = r.user();
+        if (r.p("card_id").isEmpty() || r.p("card_addres").isEmpty()) throw fail("请填写银行卡信息");
+        u.put("cardId", r.p("card_id"));
+        u.put("card_addres", r.p("card_addres"));
+        u.put("card_type", r.p("card_type"));
+        u.put("is_auth", "1");
+        return null;
+    }
+
+    // WeChat's login server is part of the stand-in: a code stands for one WeChat user (an unknown code for a new one)
+    static Object USERWXLOGIN(Req r) {
+        String code = r.p("code");
+        if (code.isEmpty()) throw fail("微信授权失败");
+        JSONObject w = find("wechat", "code", code);
+        if (w == null) {
+            w = new JSONObject(true);
+            w.put("code", code);
+            w.put("openid", "o" + code);
+            w.put("unionid", "u" + code);
+            w.put("create_time", ApiServer.now());
+            w.put("uid", "");
+            ApiServer.T("wechat").add(w);
+        }
+        JSONObject u = find("users", "id", w.getString("uid"));
+        if (u != null) return login(u);
+        ApiServer.Fail f = new ApiServer.Fail("1003", "用户不存在");
+        f.data = ApiServer.pick(w, "openid", "unionid", "create_time");
+        throw f;
+    }
+
+    static Object USERWXBang(Req r) {
+        JSONObject u = r.user(), w = find("wechat", "openid", r.p("openid"));
+        if (w == null || !w.getString("unionid").equals(r.p("unionid"))) throw fail("微信请重新授权");
+        if (!w.getString("uid").isEmpty() && !w.getString("uid").equals(u.getString("id"))) throw fail("该微信已绑定其他账号");
+        w.put("uid", u.getString("id"));
         return null;
     }
 

@@ -113,6 +113,11 @@ public final class ApiServer {
         return sms.get(phone);
     }
 
+    /** Sets one value of a state object, as the server's operators would (e.g. "version", "version_id": a new release). */
+    public static synchronized void set(String object, String key, Object value) {
+        S.getJSONObject(object).put(key, value);
+    }
+
     /** The code shown by the last captcha image. */
     public static synchronized String lastCaptcha() {
         return lastCaptcha;
@@ -183,7 +188,7 @@ public final class ApiServer {
                 if (!(e.getCause() instanceof Fail)) throw new IllegalStateException(e.getCause());
                 r.put("errno", ((Fail) e.getCause()).errno);
                 r.put("errmsg", e.getCause().getMessage());
-                r.put("data", "");
+                r.put("data", ((Fail) e.getCause()).data);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -387,6 +392,7 @@ public final class ApiServer {
     /** A refusal: errno and errmsg as the app reads them. */
     static final class Fail extends RuntimeException {
         final String errno;
+        Object data = "";
 
         Fail(String errno, String msg) {
             super(msg);

@@ -113,9 +113,9 @@ public class ChangeNumberActivity extends BaseActivity {
     public void onResponsed(Request request) {
         disMissDialog();
         if (request.getApi().equals(ApiType.BINDINGBANK)) {
-            // Marks "is_aut" as "1" in preferences. Then the new number is returned to the caller
+            // Marks "is_auth" as "1" in preferences. Then the new number is returned to the caller
             // under "number" with result code 100.
-            sp.putString("is_aut","1");
+            sp.putString("is_auth","1");
             ShowToast("修改成功");
             Intent intent = new Intent();
             intent.putExtra("number",bankNum);

@@ -414,7 +414,7 @@ public class MyInformationActivity extends BaseActivity {
             String cardid1 = null;
             if (data != null) {
                 cardid1 = data.getStringExtra("number");
-                user_account_num.setText(cardid);
+                user_account_num.setText(cardid1);
             }
         }
     }

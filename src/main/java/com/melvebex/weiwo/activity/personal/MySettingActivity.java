@@ -75,7 +75,7 @@ public class MySettingActivity extends BaseActivity{
 	}
 
 	/**
-	 * This fixed string is the local version compared with ApiType.nversion.
+	 * This fixed string is the local version compared with ApiType.nversion, which the VERSION reply sets.
 	 */
 	private String getVersionName() {
 
@@ -203,6 +203,7 @@ public class MySettingActivity extends BaseActivity{
 
 	private void updateOperation(VersionUpdateBean vub_msg) {
 		final String version_id = vub_msg.data.version_id;
+		ApiType.nversion = version_id;
 		// 在线版本
 		if (!TextUtils.isEmpty(version) &&
 				!TextUtils.isEmpty(ApiType.nversion)) {

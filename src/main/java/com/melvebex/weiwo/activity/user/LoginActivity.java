@@ -36,13 +36,14 @@ public class LoginActivity extends BaseActivity {
 	private String password;
 	private boolean isperson;
 	private Intent intent;
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");//微信登陆
+	IWXAPI msgApi;//微信登陆, made once the activity has its context
 	private SharedPreferences WxSp;
 	private TextView login_wxbtn;
 	private boolean isWXL;
 
 	@Override
 	public void OnActCreate(Bundle savedInstanceState) {
+		msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		initView();
 	}
 
