@@ -67,7 +67,7 @@ final class Listings {
             w.put("word", title);
             w.put("count", w.getIntValue("count") + 1);
         }
-        return r.page(houses(h -> place(h, r) && (title.isEmpty() || (h.getString("title") + area(h)).contains(title))
+        return r.page(houses(h -> "1".equals(h.getOrDefault("state", "1")) && place(h, r) && (title.isEmpty() || (h.getString("title") + area(h)).contains(title))
                 && (r.p("house_type").isEmpty() || r.p("house_type").equals(h.getString("house_type")))
                 && (r.p("user_cate").isEmpty() || r.p("user_cate").equals(h.getString("user_cate")))
                 && (r.i("is_reg") != 2 || "0".equals(h.getString("is_reg")))

@@ -145,7 +145,7 @@ public class PayWayActivity extends BaseActivity {
 	}
 	
 
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	IWXAPI msgApi;
 	PayReq payreq;
 	
 	private void aliPay(){
@@ -155,6 +155,7 @@ public class PayWayActivity extends BaseActivity {
 	
 	private  void wxPay(String prepayId, String nonceStr, int timeStamp,
 			String sign){
+		msgApi = WXAPIFactory.createWXAPI(this, null);
 		msgApi.registerApp("WX_APP_ID_PLACEHOLDER");  
 		payreq = new PayReq();  
 		payreq.appId			= "WX_APP_ID_PLACEHOLDER";

@@ -231,7 +231,7 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 				// An empty first page leaves the cached list and adapter as they were and only
 				// shows a message.
 				if (null==houselist||houselist.size()==0) {
-					showProgressDialog("暂无数据");
+					ShowToast("暂无数据");
 				} else {
 					switch (requestType) {
 					case 1:
