@@ -92,17 +92,6 @@ final class Account {
         return null;
     }
 
-    // the payout bank card; a bound card counts as the landlord's verification
-    static Object BINDINGBANK(Req r) {
-        JSONObject u = r.user();
-        if (r.p("card_id").isEmpty() || r.p("card_addres").isEmpty()) throw fail("请填写银行卡信息");
-        u.put("cardId", r.p("card_id"));
-        u.put("card_addres", r.p("card_addres"));
-        u.put("card_type", r.p("card_type"));
-        u.put("is_auth", "1");
-        return null;
-    }
-
     // WeChat's login server is part of the stand-in: a code stands for one WeChat user (an unknown code for a new one)
     static Object USERWXLOGIN(Req r) {
         String code = r.p("code");
