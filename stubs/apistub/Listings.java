@@ -32,6 +32,13 @@ final class Listings {
         return l;
     }
 
+    // the buildings of a city
+    static Object CITYLISTLOULV(Req r) {
+        List<JSONObject> l = where("buildings", b -> r.p("cityid").equals(b.getString("cityid")));
+        l.replaceAll(b -> pick(b, "id", "buildingname"));
+        return l;
+    }
+
     static Object VERSION(Req r) {
         return ApiServer.S.getJSONObject("version");
     }

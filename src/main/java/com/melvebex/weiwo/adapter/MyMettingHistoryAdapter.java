@@ -117,7 +117,7 @@ public class MyMettingHistoryAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent intent=new Intent(context, AssemblyRoomInfoActivity.class);
 					intent.putExtra("id", reuslt.getHid());
-					intent.putExtra("title", reuslt.getId());
+					intent.putExtra("title", reuslt.getTitle());
 					context.startActivity(intent);
 				}
 			});
@@ -127,7 +127,7 @@ public class MyMettingHistoryAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Intent intent=new Intent(context, AssemblyRoomInfoActivity.class);
 					intent.putExtra("id", reuslt.getHid());
-					intent.putExtra("title", reuslt.getId());
+					intent.putExtra("title", reuslt.getTitle());
 					context.startActivity(intent);
 				}
 			});

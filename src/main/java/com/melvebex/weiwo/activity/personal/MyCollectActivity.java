@@ -95,6 +95,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 					startActivity(intent);
 				}else if(requestType==2){
 					intent.setClass(mContext, AssemblyRoomInfoActivity.class);
+					intent.putExtra("title", collecttwo.get(position).getTitle());
 					intent.putExtra("id", collecttwo.get(position).getId());
 					startActivity(intent);
 				}else if(requestType==3){
