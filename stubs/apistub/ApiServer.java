@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  * taking a Req and returning the reply's data, in the classes of AREAS.
  */
 public final class ApiServer {
-    static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class};
+    static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class, Renting.class};
 
     static JSONObject S;
     static final Map<String, String> sms = new HashMap<>(), captchas = new HashMap<>();
@@ -277,7 +277,7 @@ public final class ApiServer {
 
     private static String contentType(String path) {
         String s = path.toLowerCase();
-        return s.endsWith(".png") ? "image/png" : s.endsWith(".jpg") || s.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+        return s.endsWith(".html") ? "text/html; charset=utf-8" : s.endsWith(".png") ? "image/png" : s.endsWith(".jpg") || s.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
     }
 
     private static byte[] encode(BufferedImage img, String fmt) {

@@ -53,6 +53,7 @@ public class PayWayActivity extends BaseActivity {
 	public void OnActCreate(Bundle savedInstanceState) {
 
 		setTtile("支付");
+		msgApi = WXAPIFactory.createWXAPI(this, null);//微信支付，此时界面已有上下文
 		initView();
 	}
 
@@ -145,7 +146,7 @@ public class PayWayActivity extends BaseActivity {
 	}
 	
 
-	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	IWXAPI msgApi;
 	PayReq payreq;
 	
 	private void aliPay(){

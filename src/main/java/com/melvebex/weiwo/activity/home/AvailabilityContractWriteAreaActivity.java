@@ -312,7 +312,7 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
             return;
         for (List<String> list:rent_discount) {
             if (list!=null&&list.size()>0){
-                if (money.equals(list.get(0))&&!"10".equals(pay_discount)) {
+                if (money.equals(list.get(0))&&!"10".equals(list.get(1))) {
                     pay_discount = list.get(1);
                     tv_discount.setText("可享用"+pay_discount+"折");
                     return;
@@ -582,7 +582,7 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
             bundle.putString("desc", desc);
             bundle.putString("short_lease", short_lease);
             bundle.putString("userpic", userpic);
-            bundle.putString("name", person_name);
+            bundle.putString("name", name);
             bundle.putString("phone", phone);
             bundle.putString("company_name", company_name);
             bundle.putString("industryName", industryName);

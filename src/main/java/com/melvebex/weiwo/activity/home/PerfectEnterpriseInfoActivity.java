@@ -145,6 +145,7 @@ public class PerfectEnterpriseInfoActivity extends BaseActivity {
 				bundle.putString("userpic",userpic);
 				bundle.putString("hid",hid);
 				bundle.putSerializable("rent_discount", (Serializable) rent_discount);
+				bundle.putString("name",corporateName);
 				bundle.putString("phone",phone);
 				bundle.putString("email",email);
 				// industryId stays 0 until a selection returns from IndustryActivity.

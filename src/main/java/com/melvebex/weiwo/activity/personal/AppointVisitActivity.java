@@ -137,6 +137,7 @@ public class AppointVisitActivity extends BaseActivity {
                 intent = new Intent(mContext, AvailabilityInfoActivity.class);
                 // The listing screen reads the ID under "id", not "hid".
                 intent.putExtra("id", hid);
+                intent.putExtra("title", data.getTitle());
                 startActivity(intent);
                 break;
             default:
