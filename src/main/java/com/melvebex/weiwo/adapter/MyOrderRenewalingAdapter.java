@@ -123,9 +123,8 @@ public class MyOrderRenewalingAdapter extends BaseAdapter {
         holder.item_order_end.setText("结束时间" + ToolUtil.getStrTime(reuslt.getLease_end_time(), "yyyy年MM月dd日"));
 
         holder.item_order_num.setText("订单编号:" + reuslt.getOrder_id());
-        // "已经支付  ￥" is also 7 characters, so the black/red boundary stays at index 7. The amount
-        // shown is getNeed_pay().
-        Spannable spanable = new SpannableString("已经支付  ￥" + reuslt.getNeed_pay());
+        // "已经支付  ￥" is also 7 characters, so the black/red boundary stays at index 7.
+        Spannable spanable = new SpannableString("已经支付  ￥" + reuslt.getPaid());
         spanable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanable.setSpan(new ForegroundColorSpan(Color.RED), 7, spanable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // kind 2 moves the amount into need_pay and removes already_pay and the button bar. Every

@@ -115,6 +115,7 @@ public class LeaseOrderTest extends RentTestBase {
     @Test
     public void endALeaseAndTheLandlordAgrees() {
         MyOrderActivity a = orders(1, 1, 2);
+        assertTrue(shown(a), shown(a).contains("已经支付  ￥174600.00"));
         row(list(a), 0).findViewById(R.id.item_order_paying_cancle).performClick();
         clickDialog("确定");
         waitToast("退租申请已提交");
