@@ -57,8 +57,8 @@ final class Landlord {
         return pick(o, "oid", "uid", "benefits", "ctime", "alipay_notify_url");
     }
 
-    // offline payment of a deposit order (PayWayActivity 线下支付): the deposit is held from then on
-    static Object XIANXiAPAY(Req r) {
+    // offline payment of a deposit order (PayWayActivity 线下支付, via Renting.XIANXiAPAY): the deposit is held from then on
+    static Object payDeposit(Req r) {
         JSONObject u = r.user(), o = find("benefit_orders", "oid", r.p("oid"));
         if (o == null || !u.getString("id").equals(o.getString("uid"))) throw fail("订单不存在");
         if (!"0".equals(o.getString("state"))) throw fail("该订单已支付");
@@ -83,13 +83,6 @@ final class Landlord {
         u.put("guarantee_gold", "0");
         say("申请已提交");
         return null;
-    }
-
-    // the buildings of a city (callers send upid "1" and cityid)
-    static Object CITYLISTLOULV(Req r) {
-        List<JSONObject> l = where("buildings", b -> r.p("cityid").equals(b.getString("cityid")));
-        l.replaceAll(b -> pick(b, "id", "buildingname"));
-        return l;
     }
 
     // publish (no id) or edit (id) a listing, multipart with image[i]; either way it then waits for review
@@ -136,7 +129,9 @@ final class Landlord {
         return l;
     }
 
+    // MyHouseActivity sends uid, token and the listing's id; MyMettingActivity the meeting room's id alone
     static Object DELETEHOUSE(Req r) {
+        if (r.p("token").isEmpty()) return Meeting.deleteRoom(r);
         T("houses").remove(own(r, r.p("id")));
         return null;
     }

@@ -119,13 +119,23 @@ final class Meeting {
         return null;
     }
 
-    // MyMettingActivity sends the room id alone; a room with bookings stays
-    static Object DELETEHOUSE(Req r) {
+    // MyMettingActivity sends the room id alone (via Landlord.DELETEHOUSE); a room with bookings stays
+    static Object deleteRoom(Req r) {
         JSONObject a = room(r.p("id"));
         if (find("assem_orders", "hid", a.getString("id")) != null) throw fail("已有预约的会议室不能删除");
         ApiServer.T("assems").remove(a);
         ApiServer.say("删除成功");
         return null;
+    }
+
+    // offline payment of an unpaid booking (via Renting.XIANXiAPAY)
+    static Object payOffline(Req r) {
+        JSONObject u = r.user(), o = find("assem_orders", "oid", r.p("oid"));
+        if (o == null || !u.getString("id").equals(o.getString("uid"))) throw fail("订单不存在");
+        if (!"0".equals(o.getString("status"))) throw fail("该订单已支付");
+        o.put("status", "1");
+        ApiServer.say("线下支付已登记，请按约定向场地方付款");
+        return "";
     }
 
     // ---- helpers

@@ -53,6 +53,7 @@ public class PayWayActivity extends BaseActivity {
 	public void OnActCreate(Bundle savedInstanceState) {
 
 		setTtile("支付");
+		msgApi = WXAPIFactory.createWXAPI(this, null);//微信支付，此时界面已有上下文
 		initView();
 	}
 
@@ -155,7 +156,6 @@ public class PayWayActivity extends BaseActivity {
 	
 	private  void wxPay(String prepayId, String nonceStr, int timeStamp,
 			String sign){
-		msgApi = WXAPIFactory.createWXAPI(this, null);
 		msgApi.registerApp("WX_APP_ID_PLACEHOLDER");  
 		payreq = new PayReq();  
 		payreq.appId			= "WX_APP_ID_PLACEHOLDER";
