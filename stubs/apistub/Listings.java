@@ -18,7 +18,7 @@ import static apistub.ApiServer.num;
 import static apistub.ApiServer.pick;
 import static apistub.ApiServer.where;
 
-/** API stand-in, listings area: cities, home page, office listings, meeting rooms, facilities, version. */
+/** API stand-in, listings area: cities, home page, office listings, reviews, visits, the waiting queue, meeting rooms, facilities, version. */
 final class Listings {
     private static final String[] HOUSE = {"id", "title", "acreage", "station_num", "price", "m_price", "is_auth", "rented", "ctime"};
 
@@ -103,16 +103,71 @@ final class Listings {
         d.put("address", new JSONArray().fluentAdd(h.get("cityname")).fluentAdd(h.get("district")).fluentAdd(h.get("street")));
         JSONObject owner = find("users", "id", h.getString("uid"));
         d.putAll(pick(owner, "userpic", "nickname", "personphone"));
-        List<JSONObject> rv = where("reviews", v -> h.getString("id").equals(v.getString("hid")));
-        rv.sort(Comparator.comparing((JSONObject v) -> v.getLongValue("ctime")).reversed());
-        rv = new ArrayList<>(rv.subList(0, Math.min(3, rv.size())));
-        rv.replaceAll(v -> {
-            JSONObject o = pick(v, "ctime", "rating", "text");
-            o.putAll(pick(find("users", "id", v.getString("uid")), "userpic", "nickname"));
+        List<JSONObject> rv = reviews(h.getString("id"));
+        d.put("review", rv.subList(0, Math.min(3, rv.size())));
+        d.put("share_url", System.getProperty("weiwo.api.host", "") + "share/house.html?id=" + h.getString("id"));
+        return d;
+    }
+
+    static Object INDEXREVIEWLIST(Req r) {
+        if (find("houses", "id", r.p("id")) == null) throw fail("房源不存在");
+        return r.page(reviews(r.p("id")));
+    }
+
+    // a wish to be told when listings (case_type 1) or meeting rooms (2) like these turn up; once per session and wish
+    static Object QUEUE(Req r) {
+        if (!r.p("case_type").matches("[12]")) throw fail("排队类型错误");
+        JSONObject wish = new JSONObject(new java.util.TreeMap<>());
+        r.p.forEach((k, v) -> {
+            if (!k.matches("page|page_num|lat|lnt|token") && !r.p(k).isEmpty()) wish.put(k, r.p(k));
+        });
+        if (!where("queue", q -> r.sid.equals(q.getString("sid")) && wish.equals(q.get("wish"))).isEmpty()) throw fail("您已在排队中，有合适的房源会通知您");
+        ApiServer.T("queue").add(new JSONObject(true).fluentPut("id", ApiServer.nextId("queue", "id")).fluentPut("sid", r.sid)
+                .fluentPut("wish", wish).fluentPut("lat", r.p("lat")).fluentPut("lnt", r.p("lnt")).fluentPut("ctime", ApiServer.now()));
+        ApiServer.say("加入排队成功");
+        return "";
+    }
+
+    // a visit to a listing; the landlord accepts it later (AVAOPERATE)
+    static Object INDEXBESPEAK(Req r) {
+        JSONObject u = r.user(), h = find("houses", "id", r.p("hid"));
+        if (h == null) throw fail("房源不存在");
+        if (u.getString("id").equals(h.getString("uid"))) throw fail("房东不能预约自己发布的房源");
+        if (num(r.p("date")) < num(ApiServer.now()) - 600) throw fail("预约时间已过，请重新选择");
+        if (!where("bespeaks", b -> b.getString("hid").equals(h.getString("id")) && b.getString("uid").equals(u.getString("id"))
+                && b.getString("status").matches("0|1")).isEmpty()) throw fail("您已预约过该房源，请等待房东确认");
+        String id = ApiServer.nextId("bespeaks", "bespeakId");
+        ApiServer.T("bespeaks").add(new JSONObject(true).fluentPut("bespeakId", id).fluentPut("hid", h.getString("id"))
+                .fluentPut("uid", u.getString("id")).fluentPut("name", r.p("name")).fluentPut("phone", r.p("phone"))
+                .fluentPut("date", r.p("date")).fluentPut("status", "0").fluentPut("ctime", ApiServer.now()));
+        JSONObject d = pick(h, "title", "station_num", "acreage");
+        d.put("num", String.valueOf(where("bespeaks", b -> b.getString("hid").equals(h.getString("id"))).size()));
+        d.put("id", id);
+        d.put("image", h.getJSONArray("images").isEmpty() ? "" : h.getJSONArray("images").get(0));
+        d.put("area", area(h));
+        d.put("price", "0.00".equals(h.getString("price")) ? h.get("m_price") : h.get("price"));
+        d.putAll(pick(find("users", "id", h.getString("uid")), "userpic", "personphone"));
+        return d;
+    }
+
+    // visits to my listings (type 1, landlord) or my visits (type 2); status 0: pending and accepted, 1: done and refused
+    static Object AVAISUBLIST(Req r) {
+        String me = r.user().getString("id"), kinds = "1".equals(r.p("status")) ? "2|-1" : "0|1";
+        List<JSONObject> l = where("bespeaks", b -> b.getString("status").matches(kinds) && find("houses", "id", b.getString("hid")) != null
+                && me.equals("1".equals(r.p("type")) ? find("houses", "id", b.getString("hid")).getString("uid") : b.getString("uid")));
+        l.sort(Comparator.comparing((JSONObject b) -> b.getLongValue("ctime")).reversed());
+        l = r.page(l);
+        l.replaceAll(b -> {
+            JSONObject h = find("houses", "id", b.getString("hid")), o = pick(b, "bespeakId", "hid", "date", "phone", "status", "ctime");
+            o.putAll(pick(h, "title", "acreage", "station_num", "m_price"));
+            o.put("image", h.get("images"));
+            o.put("bespeakNum", String.valueOf(where("bespeaks", x -> x.getString("hid").equals(h.getString("id"))).size()));
+            o.putAll(pick(find("users", "id", b.getString("uid")), "userpic", "company", "belong_industry"));
+            o.put("nickname", b.getString("name"));
+            o.put("personphone", find("users", "id", h.getString("uid")).get("personphone"));
             return o;
         });
-        d.put("review", rv);
-        return d;
+        return l;
     }
 
     // favourites of listings (cate 1), meeting rooms (2) and events (3)
@@ -147,6 +202,18 @@ final class Listings {
     }
 
     // ---- helpers
+
+    /** A listing's reviews, newest first, with their authors. */
+    static List<JSONObject> reviews(String hid) {
+        List<JSONObject> rv = where("reviews", v -> hid.equals(v.getString("hid")));
+        rv.sort(Comparator.comparing((JSONObject v) -> v.getLongValue("ctime")).reversed());
+        rv.replaceAll(v -> {
+            JSONObject o = pick(v, "ctime", "rating", "text");
+            o.putAll(pick(find("users", "id", v.getString("uid")), "userpic", "nickname"));
+            return o;
+        });
+        return rv;
+    }
 
     /** Listings that pass f, newest first, in the shape of a list row. */
     static List<JSONObject> houses(java.util.function.Predicate<JSONObject> f) {

@@ -332,7 +332,8 @@ public class HomeFragment extends BaseFragment {
 		}else if (request.getApi().equals(ApiType.INDEX)) {
 			IndexBean.Index index = ((IndexBean) request.getData()).data;
 			List<IndexBean.Index.HotHouse> hothouse = index.hothouse; // :首页轮播banner列表
-			// With no hothouse entries no banner view is added at all.
+			// The previous city's banner goes; with no hothouse entries no banner view is added at all.
+			ll_home_banner.removeAllViews();
 			if (hothouse != null && hothouse.size() > 0) {
 				List<String> list = null;
 				boolean b = false;
@@ -411,11 +412,21 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	// 展示图片轮播
-	private void showBannerImage(List<String> data, boolean b, List<IndexBean.Index.HotHouse> result) {
+	private void showBannerImage(List<String> data, boolean b, final List<IndexBean.Index.HotHouse> result) {
 		final CarouselDiagramViewPager2 banner = new CarouselDiagramViewPager2(mContext, data, true,
 				b, new CarouselDiagramViewPager2.OnRollViewPagerItemClickListener() {
 					@Override
 					public void click(int position) {
+						// type 1 opens the listings, 2 the listing hid
+						if (result == null) {
+							return;
+						}
+						IndexBean.Index.HotHouse house = result.get(position);
+						if ("2".equals(house.type)) {
+							gotoInfoPage(house.hid, "");
+						} else if ("1".equals(house.type)) {
+							startActivity(new Intent(mContext, AvailabilityListActivity.class));
+						}
 					}
 		});
 

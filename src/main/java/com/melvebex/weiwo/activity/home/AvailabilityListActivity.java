@@ -575,6 +575,8 @@ public class AvailabilityListActivity extends BaseActivity implements
 				}else{
 					// 全部 keeps the area at the district picked in the first list.
 					if ( position == 0) {
+						page = 1;
+						isLoadMore = false;
 						requestHouseList();
 						mPopupWindow.dismiss();
 					}else{

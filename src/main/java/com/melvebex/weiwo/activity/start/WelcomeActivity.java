@@ -159,6 +159,9 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			city = location.getCity();
+			// the listings' nearby filter measures from here
+			sp.putString("location_latitude", String.valueOf(location.getLatitude()));
+			sp.putString("location_longitude", String.valueOf(location.getLongitude()));
 		}
 		@Override
 		public void onConnectHotSpotMessage(String arg0, int arg1) {

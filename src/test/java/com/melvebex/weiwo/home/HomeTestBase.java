@@ -1,0 +1,71 @@
+package com.melvebex.weiwo.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvebex.weiwo.AppTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the listings tests: log in as a seed user, click a shown text, read toasts and dialogs. */
+abstract class HomeTestBase extends AppTestBase {
+
+    static void login(int id) {
+        String phone = id == 1 ? "13800000001" : id == 2 ? "13800000002" : "13900000003";
+        prefs().edit().putString("user_id", "" + id).putString("user_token", "tok" + phone).putString("user_phone", phone).commit();
+    }
+
+    static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", 0);
+    }
+
+    /** Clicks the shown view whose text is t under root; fails when there is none. */
+    static void click(View root, String t) {
+        View v = find(root, t);
+        if (v == null) throw new AssertionError("no " + t + " in\n" + texts(root));
+        v.performClick();
+    }
+
+    private static View find(View v, String t) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), t);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static String toastAfter(Runnable r) {
+        ShadowToast.reset();
+        r.run();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of all rows of the list, shown or not. */
+    static String listed(android.widget.ListView lv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv)));
+        return sb.toString();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+}
