@@ -138,7 +138,7 @@ public class SelectDateActivity extends Activity implements View.OnClickListener
 					.findViewById(R.id.tv_year_month);
 			Calendar tempCal4 = (Calendar) now.clone();
 
-			tempCal4.add(Calendar.YEAR, n / 11);
+			tempCal4.add(Calendar.MONTH, n);
 			String years = tempCal4.get(Calendar.YEAR) + "年";
 			Calendar tempCal5 = (Calendar) now.clone();
 			tempCal5.add(Calendar.MONTH, n);

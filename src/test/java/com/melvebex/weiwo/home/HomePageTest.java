@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,17 +18,10 @@ import com.melvebex.weiwo.activity.community.EventDetaildeActivity;
 import com.melvebex.weiwo.activity.home.AvailabilityInfoActivity;
 import com.melvebex.weiwo.activity.home.AvailabilityListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home page (HomeFragment) and choosing the current city. */
 public class HomePageTest extends HomeTestBase {
-
-    @Before
-    public void inBeijing() {
-        prefs().edit().putString("location_city", "北京市").putString("cityid", "110000").commit();
-    }
 
     private MainActivity home(String expect) {
         MainActivity m = start(MainActivity.class, new Intent());
@@ -58,7 +49,7 @@ public class HomePageTest extends HomeTestBase {
     public void aChosenCityIsKeptAndTheListsFollowIt() {
         MainActivity m = home("国贸CBD精装独立办公室");
         m.findViewById(R.id.tv_home_title_city).performClick();
-        ListView cities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_city);
+        ListView cities = popup().findViewById(R.id.lv_pop_city);
         cities.performItemClick(null, 1, 0);
         waitFor(() -> shown(m).contains("天津金融中心整层办公"));
         assertFalse(shown(m).contains("国贸CBD精装独立办公室"));
@@ -89,11 +80,5 @@ public class HomePageTest extends HomeTestBase {
     private static View currentBanner(MainActivity m) {
         ViewGroup container = m.findViewById(R.id.ll_viewpager_container);
         return ((ViewGroup) container.getChildAt(0)).getChildAt(0);
-    }
-
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

@@ -17,6 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Helpers of the listings tests: log in as a seed user, click a shown text, read toasts and dialogs. */
 abstract class HomeTestBase extends AppTestBase {
 
+    @org.junit.Before
+    public void inBeijing() {
+        prefs().edit().putString("location_city", "北京市").putString("cityid", "110000").commit();
+    }
+
     static void login(int id) {
         String phone = id == 1 ? "13800000001" : id == 2 ? "13800000002" : "13900000003";
         prefs().edit().putString("user_id", "" + id).putString("user_token", "tok" + phone).putString("user_phone", phone).commit();
@@ -59,6 +64,17 @@ abstract class HomeTestBase extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv)));
         return sb.toString();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A tap as the banners read it: down and up at once. */
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     static Intent next(Activity a) {

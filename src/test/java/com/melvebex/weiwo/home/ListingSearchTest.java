@@ -19,17 +19,10 @@ import com.melvebex.weiwo.activity.start.WelcomeActivity;
 import com.melvebex.weiwo.protocol.ApiType;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Searching, browsing, filtering and paging the city's listings, and the waiting queue. */
 public class ListingSearchTest extends HomeTestBase {
-
-    @Before
-    public void inBeijing() {
-        prefs().edit().putString("location_city", "北京市").putString("cityid", "110000").commit();
-    }
 
     @After
     public void restore() {
@@ -70,7 +63,12 @@ public class ListingSearchTest extends HomeTestBase {
         assertTrue(rows(l).contains("国贸CBD精装独立办公室"));
         assertFalse(rows(l).contains("中关村开放工位"));
         l.findViewById(R.id.tv_availability_screeen_more).performClick();
-        ((GridView) l.findViewById(R.id.gv_more_price)).performItemClick(null, 1, 0);
+        ((GridView) l.findViewById(R.id.gv_more_area)).performItemClick(null, 4, 0); // 150平米以上
+        l.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !rows(l).contains("国贸"));
+        assertTrue(rows(l).contains("东直门共享办公空间"));
+        ((GridView) l.findViewById(R.id.gv_more_area)).performItemClick(null, 0, 0);
+        ((GridView) l.findViewById(R.id.gv_more_price)).performItemClick(null, 1, 0); // 0-5万/月
         l.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> !rows(l).contains("东直门共享办公空间"));
         assertTrue(rows(l).contains("国贸CBD精装独立办公室"));
@@ -125,9 +123,5 @@ public class ListingSearchTest extends HomeTestBase {
 
     private static String rows(AvailabilityListActivity a) {
         return listed(a.findViewById(R.id.Lv_availability_lists));
-    }
-
-    private static android.view.View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
