@@ -121,7 +121,7 @@ final class Listings {
         r.p.forEach((k, v) -> {
             if (!k.matches("page|page_num|lat|lnt|token") && !r.p(k).isEmpty()) wish.put(k, r.p(k));
         });
-        if (!where("queue", q -> r.sid.equals(q.getString("sid")) && wish.equals(q.get("wish"))).isEmpty()) throw fail("您已在排队中，有合适的房源会通知您");
+        if (!where("queue", q -> r.sid.equals(q.getString("sid")) && wish.equals(q.get("wish"))).isEmpty()) throw fail("您已在排队中，请耐心等待");
         ApiServer.T("queue").add(new JSONObject(true).fluentPut("id", ApiServer.nextId("queue", "id")).fluentPut("sid", r.sid)
                 .fluentPut("wish", wish).fluentPut("lat", r.p("lat")).fluentPut("lnt", r.p("lnt")).fluentPut("ctime", ApiServer.now()));
         ApiServer.say("加入排队成功");

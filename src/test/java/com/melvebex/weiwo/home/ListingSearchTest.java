@@ -118,7 +118,7 @@ public class ListingSearchTest extends HomeTestBase {
         l.findViewById(R.id.tv_availability_queue).performClick();
         assertEquals("加入排队成功", toastAfter(() -> click(dialog(), "确定")));
         l.findViewById(R.id.tv_availability_queue).performClick();
-        assertEquals("您已在排队中，有合适的房源会通知您", toastAfter(() -> click(dialog(), "确定")));
+        assertEquals("您已在排队中，请耐心等待", toastAfter(() -> click(dialog(), "确定")));
     }
 
     private static String rows(AvailabilityListActivity a) {
