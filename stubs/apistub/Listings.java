@@ -135,48 +135,6 @@ final class Listings {
         return "";
     }
 
-    // a visit to a listing; the landlord accepts it later (AVAOPERATE)
-    static Object INDEXBESPEAK(Req r) {
-        JSONObject u = r.user(), h = find("houses", "id", r.p("hid"));
-        if (h == null) throw fail("房源不存在");
-        if (u.getString("id").equals(h.getString("uid"))) throw fail("房东不能预约自己发布的房源");
-        if (num(r.p("date")) < num(ApiServer.now()) - 600) throw fail("预约时间已过，请重新选择");
-        if (!where("bespeaks", b -> b.getString("hid").equals(h.getString("id")) && b.getString("uid").equals(u.getString("id"))
-                && b.getString("status").matches("0|1")).isEmpty()) throw fail("您已预约过该房源，请等待房东确认");
-        String id = ApiServer.nextId("bespeaks", "bespeakId");
-        ApiServer.T("bespeaks").add(new JSONObject(true).fluentPut("bespeakId", id).fluentPut("hid", h.getString("id"))
-                .fluentPut("uid", u.getString("id")).fluentPut("name", r.p("name")).fluentPut("phone", r.p("phone"))
-                .fluentPut("date", r.p("date")).fluentPut("status", "0").fluentPut("ctime", ApiServer.now()));
-        JSONObject d = pick(h, "title", "station_num", "acreage");
-        d.put("num", String.valueOf(where("bespeaks", b -> b.getString("hid").equals(h.getString("id"))).size()));
-        d.put("id", id);
-        d.put("image", h.getJSONArray("images").isEmpty() ? "" : h.getJSONArray("images").get(0));
-        d.put("area", area(h));
-        d.put("price", "0.00".equals(h.getString("price")) ? h.get("m_price") : h.get("price"));
-        d.putAll(pick(find("users", "id", h.getString("uid")), "userpic", "personphone"));
-        return d;
-    }
-
-    // visits to my listings (type 1, landlord) or my visits (type 2); status 0: pending and accepted, 1: done and refused
-    static Object AVAISUBLIST(Req r) {
-        String me = r.user().getString("id"), kinds = "1".equals(r.p("status")) ? "2|-1" : "0|1";
-        List<JSONObject> l = where("bespeaks", b -> b.getString("status").matches(kinds) && find("houses", "id", b.getString("hid")) != null
-                && me.equals("1".equals(r.p("type")) ? find("houses", "id", b.getString("hid")).getString("uid") : b.getString("uid")));
-        l.sort(Comparator.comparing((JSONObject b) -> b.getLongValue("ctime")).reversed());
-        l = r.page(l);
-        l.replaceAll(b -> {
-            JSONObject h = find("houses", "id", b.getString("hid")), o = pick(b, "bespeakId", "hid", "date", "phone", "status", "ctime");
-            o.putAll(pick(h, "title", "acreage", "station_num", "m_price"));
-            o.put("image", h.get("images"));
-            o.put("bespeakNum", String.valueOf(where("bespeaks", x -> x.getString("hid").equals(h.getString("id"))).size()));
-            o.putAll(pick(find("users", "id", b.getString("uid")), "userpic", "company", "belong_industry"));
-            o.put("nickname", b.getString("name"));
-            o.put("personphone", find("users", "id", h.getString("uid")).get("personphone"));
-            return o;
-        });
-        return l;
-    }
-
     // favourites of listings (cate 1), meeting rooms (2) and events (3)
     static Object COLLECTION(Req r) {
         JSONObject u = r.user();

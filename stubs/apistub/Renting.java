@@ -210,7 +210,9 @@ final class Renting {
     static Object INDEXBESPEAK(Req r) {
         JSONObject u = r.user(), h = house(r.p("hid")), owner = find("users", "id", h.getString("uid"));
         if (owner.getString("id").equals(u.getString("id"))) throw fail("房东不能预约自己发布的房源");
-        if (num(r.p("date")) < now() - 3600) throw fail("预约时间不能早于现在");
+        if (num(r.p("date")) < now() - 600) throw fail("预约时间已过，请重新选择");
+        if (!where("bespeaks", b -> b.getString("hid").equals(h.getString("id")) && b.getString("uid").equals(u.getString("id"))
+                && b.getString("status").matches("0|1") && b.getLongValue("date") >= now()).isEmpty()) throw fail("您已预约过该房源，请等待房东确认");
         JSONObject b = new JSONObject(true).fluentPut("id", nextId("bespeaks", "id")).fluentPut("hid", h.getString("id"))
                 .fluentPut("uid", u.getString("id")).fluentPut("name", r.p("name")).fluentPut("phone", r.p("phone"))
                 .fluentPut("date", r.p("date")).fluentPut("status", "0").fluentPut("ctime", ApiServer.now());

@@ -1,7 +1,6 @@
 package com.melvebex.weiwo.meeting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,8 +17,6 @@ import com.melvebex.weiwo.protocol.ApiType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.DayOfWeek;
 
 /** Finding a meeting room: the meeting tab, the list's filters and search, and the queue when none fits. */
@@ -79,10 +76,8 @@ public class FindTest extends MeetingTestBase {
         waitRooms(list, "东直门多功能会议室");
     }
 
-    // QUEUE is answered by the listings area's handlers; until they are here this test is skipped
     @Test
-    public void withNoRoomFoundTheUserJoinsTheQueue() throws Exception {
-        assumeTrue(((HttpURLConnection) new URL(ApiType.host + "api/QUEUE").openConnection()).getResponseCode() != 404);
+    public void withNoRoomFoundTheUserJoinsTheQueue() {
         AssemblyRoomListActivity list = list();
         search(list, "没有这样的会议室");
         waitFor(() -> list.findViewById(R.id.tv_assembly_queue).getVisibility() == View.VISIBLE);

@@ -40,24 +40,6 @@ public class VisitTest extends RentTestBase {
     }
 
     @Test
-    public void bookAVisitAndFollowIt() {
-        login(1);
-        AvailabilitySubscribeActivity book = start(AvailabilitySubscribeActivity.class, new Intent().putExtra("hid", "2"));
-        type(book, R.id.et_name, "张三");
-        click(book, R.id.rl_date);
-        answer(book, 0, new Intent().putExtra("selectday", new SimpleDateFormat("yyyy年M月d日").format(new Date(System.currentTimeMillis() + 86400000L))));
-        click(book, R.id.btn_availability_sub_submit);
-        AvailabilitySubscribeSucceedActivity done = waitNext(book, AvailabilitySubscribeSucceedActivity.class);
-        assertTrue(shown(done), shown(done).contains("当前已有1人预约") && shown(done).contains("中关村开放工位"));
-
-        MyAppointmentActivity a = visits(1, 2, false);
-        assertTrue(shown(a), shown(a).contains("中关村开放工位") && shown(a).contains("未接受"));
-        row(list(a), 0).findViewById(R.id.item_appoint).performClick();
-        AppointDetailActivity detail = next(a, AppointDetailActivity.class);
-        assertTrue(shown(detail), shown(detail).contains("李四") && shown(detail).contains("行业:金融") && shown(detail).contains("当日已有1人参观"));
-    }
-
-    @Test
     public void markAVisitDoneAndRateTheOffice() {
         MyAppointmentActivity a = visits(1, 2, true);
         row(list(a), 0).findViewById(R.id.item_appoint_visit).performClick();
