@@ -136,6 +136,8 @@ final class Account {
         JSONObject u = r.user();
         JSONObject d = ApiServer.pick(u, "nickname", "personphone", "userpic", "mail", "company", "belong_industry");
         d.put("company_address", address(u));
+        JSONObject industry = find("industries", "id", u.getString("belong_industry"));
+        d.put("belong_industry", industry == null ? "" : industry.getString("name"));
         JSONObject room = defaultRoom(u);
         JSONObject b = room == null ? null : find("buildings", "id", room.getString("buildingid"));
         d.put("cityid", b == null ? "" : b.getString("cityid"));

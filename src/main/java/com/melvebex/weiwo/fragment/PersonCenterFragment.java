@@ -797,7 +797,7 @@ public class PersonCenterFragment extends BaseFragment {
     @Override
     public void onResponsedError(Request request) {
         if (ApiType.PERSONINFO.equals(request.getApi()) || ApiType.PERSONINFO.equals(request.getApi())) {
-
+            disMissDialog();
             if ("relogin".equals(request.getData().getErrno())) {
                 isLogin = false;
                 rl_head_right_login.setVisibility(View.GONE);

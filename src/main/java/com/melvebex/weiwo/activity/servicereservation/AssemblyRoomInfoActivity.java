@@ -374,6 +374,7 @@ public class AssemblyRoomInfoActivity extends BaseActivity {
             if (urlList!=null && urlList.size()>0) {
                 // The preview screen reads image URLs from this shared static list. The tapped
                 // position and flags are also passed through static fields rather than the intent.
+                AddImageBean.imageList2.clear();
                 AddImageBean.imageList2.addAll(urlList);
                 View viewPager = new CarouselDiagramViewPager2(this,urlList, true, new CarouselDiagramViewPager2.OnRollViewPagerItemClickListener() {
                     @Override
