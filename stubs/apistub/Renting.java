@@ -34,13 +34,6 @@ final class Renting {
     private Renting() {
     }
 
-    // sent with uid only; spent and expired coupons are left out
-    static Object COUPONLIST(Req r) {
-        long now = now();
-        return r.page(where("coupons", c -> c.getString("uid").equals(r.p("uid")) && c.getIntValue("num") > 0
-                && c.getLongValue("expire") > now));
-    }
-
     // the agreement as a page, from the terms the contract screen chose
     static Object INDEXAGREEMENT(Req r) {
         JSONObject h = house(r.p("hid")), owner = find("users", "id", h.getString("uid"));

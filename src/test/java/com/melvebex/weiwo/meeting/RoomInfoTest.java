@@ -57,7 +57,7 @@ public class RoomInfoTest extends MeetingTestBase {
     @Test
     public void favouritingARoomIsConfirmedOnceOnly() {
         login(1);
-        AssemblyRoomInfoActivity a = open("3", "中关村创业大厦路演厅");
+        AssemblyRoomInfoActivity a = open("5", "东直门多功能会议室");
         popup(a).findViewById(R.id.act_collect).performClick();
         waitFor(() -> Util.dialog.isShowing() && texts(Util.dialog.getWindow().getDecorView()).contains("收藏成功"));
         answer("知道了");

@@ -68,7 +68,7 @@ public class RentOnlineTest extends RentTestBase {
 
         click(write, R.id.rl_use_discount_area);
         UseDiscountActivity coupons = next(write, UseDiscountActivity.class);
-        row((ListView) coupons.findViewById(R.id.lv_use_select_discount), 1).findViewById(R.id.iv_select_discount).performClick();
+        row((ListView) coupons.findViewById(R.id.lv_use_select_discount), 0).findViewById(R.id.iv_select_discount).performClick();
         click(coupons, R.id.tv_confirm);
         back(coupons, write);
         assertTrue(shown(write), shown(write).contains("50元"));
