@@ -174,11 +174,11 @@ final class Account {
         return null;
     }
 
-    /** "company address?city-building-room" as the profile screens split it. */
+    /** "company address?city-building-room" as the profile screens split it; without a room, the service address typed in. */
     static String address(JSONObject u) {
         JSONObject room = defaultRoom(u);
         String s = u.getString("company_address") + "?";
-        if (room == null) return s;
+        if (room == null) return s + u.getOrDefault("service_address", "");
         JSONObject b = find("buildings", "id", room.getString("buildingid"));
         return s + find("cities", "id", b.getString("cityid")).getString("cname") + "-" + b.getString("buildingname") + "-" + room.getString("roomname");
     }

@@ -264,7 +264,7 @@ public class ApplyService2Activity extends BaseActivity {
 			} else if (item != null&&!item.getRoomName().equals("")) {
 				// Fields are replaced only when the default room differs from the current one.
 				// Prices are then reloaded, because they depend on the building.
-				if (!houseid.equals(item.getRid())) {
+				if (!item.getRid().equals(houseid)) {
 					address = item.getBuildingname() + item.getRoomName();
 					buildingid = item.getBid();
 					houseid = item.getRid();

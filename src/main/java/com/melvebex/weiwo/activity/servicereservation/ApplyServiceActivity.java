@@ -274,7 +274,7 @@ public class ApplyServiceActivity extends BaseActivity {
 				} else {
 					// Only a different default room replaces the values passed in by the intent.
 					// The label then shows building name plus room name.
-					if(!houseid.equals(entity.getRid())){
+					if(!entity.getRid().equals(houseid)){
 
 						address=entity.getBuildingname()+entity.getRoomName();
 						buildingid = entity.getBid();

@@ -29,6 +29,7 @@ import com.melvebex.weiwo.bean.ShuiDianAccount;
 import com.melvebex.weiwo.bean.ShuiDianAccountList;
 import com.melvebex.weiwo.bean.WxPayBean;
 import com.melvebex.weiwo.bean.managerCountBean;
+import com.melvebex.weiwo.net.util.App;
 import com.melvebex.weiwo.net.util.Util;
 import com.melvebex.weiwo.pay.Result;
 import com.melvebex.weiwo.protocol.ApiType;
@@ -288,8 +289,8 @@ public class PayWayServiceActivity extends BaseActivity {
         }
     };
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-    final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_API_APP_ID");
+    final IWXAPI msgApi = WXAPIFactory.createWXAPI(App.getApp(), null);
+    final IWXAPI api = WXAPIFactory.createWXAPI(App.getApp(), "YOUR_WX_API_APP_ID");
     PayReq payreq;
 
     private void wxPay(String prepayId, String nonceStr, int timestamp, String sign) {
