@@ -110,7 +110,11 @@ final class Personal {
         JSONObject u = r.user();
         if (!r.p("mail").isEmpty() && !r.p("mail").matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) throw fail("邮箱格式不正确");
         if (r.i("belong_industry") != 0 && find("industries", "id", r.p("belong_industry")) == null) throw fail("所属行业不存在");
-        for (String k : new String[]{"nickname", "mail", "company", "company_address", "userpic"}) if (!r.p(k).isEmpty()) u.put(k, r.p(k));
+        for (String k : new String[]{"nickname", "mail", "company", "userpic"}) if (!r.p(k).isEmpty()) u.put(k, r.p(k));
+        // company_address "company address?city-building-detail" keeps the service address typed in the service list apart
+        String[] address = r.p("company_address").split("\\?", 2);
+        if (!address[0].isEmpty()) u.put("company_address", address[0]);
+        if (address.length > 1) u.put("service_address", address[1]);
         if (r.i("belong_industry") != 0) u.put("belong_industry", r.p("belong_industry"));
         return "";
     }
