@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RequestTest extends AppTestBase {
 
     private MyInformationActivity openProfile(String token) {
-        StartTest.prefs().edit().putString("user_id", "1").putString("user_token", token).commit();
+        prefs().edit().putString("user_id", "1").putString("user_token", token).commit();
         return start(MyInformationActivity.class, new Intent());
     }
 

@@ -60,8 +60,4 @@ public class StartTest extends AppTestBase {
         assertTrue(shown, shown.contains("南开科技园小型办公室"));
         assertFalse(shown, shown.contains("国贸CBD精装独立办公室"));
     }
-
-    static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE);
-    }
 }

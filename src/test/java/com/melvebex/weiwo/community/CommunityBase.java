@@ -13,20 +13,6 @@ import java.util.List;
 
 /** Logs in a seed user and reaches views in any window: the screen, its popups and dialogs. */
 abstract class CommunityBase extends AppTestBase {
-    private static final String[] PHONES = {"", "13800000001", "13800000002", "13900000003"};
-
-    static void login(int id) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE).edit()
-                .putString("user_id", String.valueOf(id)).putString("user_token", "tok" + PHONES[id]).commit();
-    }
-
-    /** The texts of all windows, bottom to top. */
-    static String shown() {
-        StringBuilder sb = new StringBuilder();
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) sb.append(texts(v));
-        return sb.toString();
-    }
-
     /** The view with this id in the topmost window that has one. */
     @SuppressWarnings("unchecked")
     static <T extends View> T view(int id) {

@@ -111,6 +111,7 @@ public class EventsTest extends CommunityBase {
         ((EditText) a.findViewById(R.id.act_apply_company)).setText("中关村创业服务中心");
         a.findViewById(R.id.act_apply_choose).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity();
         IndustryActivity ind = start(IndustryActivity.class, pick.intent);
         GridView grid = ind.findViewById(R.id.gv_industry_list);
         waitFor(() -> grid.getCount() > 0);

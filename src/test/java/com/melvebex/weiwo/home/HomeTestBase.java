@@ -22,15 +22,6 @@ abstract class HomeTestBase extends AppTestBase {
         prefs().edit().putString("location_city", "北京市").putString("cityid", "110000").commit();
     }
 
-    static void login(int id) {
-        String phone = id == 1 ? "13800000001" : id == 2 ? "13800000002" : "13900000003";
-        prefs().edit().putString("user_id", "" + id).putString("user_token", "tok" + phone).putString("user_phone", phone).commit();
-    }
-
-    static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", 0);
-    }
-
     /** Clicks the shown view whose text is t under root; fails when there is none. */
     static void click(View root, String t) {
         View v = find(root, t);

@@ -40,7 +40,7 @@ public class BookingTest extends MeetingTestBase {
 
     /** As 张三, from room id's details through the booker's name and phone to the slots screen. */
     private AssemblyRoomSubscribeNotarizeActivity slots(String id, String title) {
-        login(1);
+        loginIn(1);
         AssemblyRoomInfoActivity info = start(AssemblyRoomInfoActivity.class, new Intent().putExtra("id", id).putExtra("title", title));
         waitShown(info, "可容纳人数");
         info.findViewById(R.id.tv_assembly_room_submit).performClick();
@@ -118,7 +118,7 @@ public class BookingTest extends MeetingTestBase {
 
     @Test
     public void theBookerAndTheSlotsAreChecked() {
-        login(1);
+        loginIn(1);
         WhitPersonalInfoActivity who = start(WhitPersonalInfoActivity.class, new Intent().putExtra("title", "国贸大厦12层大会议室").putExtra("hid", "1"));
         who.findViewById(R.id.tv_assembly_room_whit_personal_info).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());

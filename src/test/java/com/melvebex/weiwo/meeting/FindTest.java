@@ -24,7 +24,7 @@ public class FindTest extends MeetingTestBase {
 
     /** The list as the meeting tab opens it, in 北京市, located near 天安门 (the location stand-in's default). */
     private static AssemblyRoomListActivity list() {
-        login(1);
+        loginIn(1);
         AssemblyRoomListActivity list = start(AssemblyRoomListActivity.class, new Intent());
         waitFor(() -> rooms(list).startsWith("朝阳公园会议中心\n东直门多功能会议室\n"));
         return list;

@@ -45,14 +45,10 @@ abstract class MeetingTestBase extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE);
-    }
-
-    static void login(int id) {
-        prefs().edit()
-                .putString("user_id", String.valueOf(id)).putString("user_token", "tok1380000000" + id)
-                .putString("location_city", "北京市").putString("cityid", "110000").commit();
+    /** Logs in (users 1 and 2) with Beijing as the chosen city. */
+    static void loginIn(int id) {
+        login(id);
+        prefs().edit().putString("location_city", "北京市").putString("cityid", "110000").commit();
     }
 
     /** The next such weekday after today, as SelectDateActivity returns a day ("2026年1月5日"). */

@@ -51,7 +51,7 @@ public class PublishTest extends MeetingTestBase {
 
     @Test
     public void aPublishedRoomIsConfirmedAndThenListed() throws Exception {
-        login(1);
+        loginIn(1);
         IssueAssemblyRoomActivity p = start(IssueAssemblyRoomActivity.class, new Intent().putExtra("title", "发布会议室"));
         p.findViewById(R.id.tv_issue_assembly_mon).performClick();
         p.findViewById(R.id.tv_issue_assembly_wednes).performClick();
@@ -90,7 +90,7 @@ public class PublishTest extends MeetingTestBase {
 
     @Test
     public void theFormIsCheckedBeforePublishing() {
-        login(1);
+        loginIn(1);
         IssueAssemblyRoomActivity p = start(IssueAssemblyRoomActivity.class, new Intent().putExtra("title", "发布会议室"));
         p.findViewById(R.id.tv_issue_assembly_room_bottom).performClick();
         assertEquals("请选择可预约时间", ShadowToast.getTextOfLatestToast());
@@ -108,7 +108,7 @@ public class PublishTest extends MeetingTestBase {
 
     @Test
     public void aLandlordEditsAnUnbookedRoom() {
-        login(2);
+        loginIn(2);
         MyMettingActivity mine = start(MyMettingActivity.class, new Intent().putExtra("kind", 2));
         waitShown(mine, "已结算");
         mine.findViewById(R.id.rb_history).performClick();

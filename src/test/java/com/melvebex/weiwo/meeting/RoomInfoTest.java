@@ -37,7 +37,7 @@ public class RoomInfoTest extends MeetingTestBase {
 
     @Test
     public void aRoomFromTheListShowsItsDetails() {
-        login(1);
+        loginIn(1);
         AssemblyRoomListActivity list = start(AssemblyRoomListActivity.class, new Intent());
         waitShown(list, "东直门多功能会议室");
         ListView rows = list.findViewById(R.id.Lv_assemnly_room_list);
@@ -56,7 +56,7 @@ public class RoomInfoTest extends MeetingTestBase {
 
     @Test
     public void favouritingARoomIsConfirmedOnceOnly() {
-        login(1);
+        loginIn(1);
         AssemblyRoomInfoActivity a = open("5", "东直门多功能会议室");
         popup(a).findViewById(R.id.act_collect).performClick();
         waitFor(() -> Util.dialog.isShowing() && texts(Util.dialog.getWindow().getDecorView()).contains("收藏成功"));
@@ -67,13 +67,13 @@ public class RoomInfoTest extends MeetingTestBase {
 
     @Test
     public void ownRoomsAndGuestsCannotFavourite() {
-        login(2);
+        loginIn(2);
         AssemblyRoomInfoActivity own = open("3", "中关村创业大厦路演厅");
         popup(own).findViewById(R.id.act_collect).performClick();
         assertEquals("不能收藏自己的会议室", ShadowToast.getTextOfLatestToast());
         own.findViewById(R.id.tv_assembly_room_submit).performClick();
         assertEquals("不能预约自己的会议室", ShadowToast.getTextOfLatestToast());
-        login(1);
+        loginIn(1);
         prefs().edit().remove("user_token").commit();
         AssemblyRoomInfoActivity guest = open("3", "中关村创业大厦路演厅");
         popup(guest).findViewById(R.id.act_collect).performClick();

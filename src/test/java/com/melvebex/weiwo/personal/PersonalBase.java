@@ -20,19 +20,6 @@ import java.util.List;
 
 /** Logs in a seed user, reads and clicks what any window shows, and follows the screens one starts. */
 abstract class PersonalBase extends AppTestBase {
-
-    static void login(int id) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE).edit()
-                .putString("user_id", String.valueOf(id)).putString("user_token", "tok" + new String[]{"", "13800000001", "13800000002", "13900000003"}[id]).commit();
-    }
-
-    /** The texts of all windows, bottom to top. */
-    static String shown() {
-        StringBuilder sb = new StringBuilder();
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) sb.append(texts(v));
-        return sb.toString();
-    }
-
     static void waitShown(String text) {
         waitFor(() -> shown().contains(text));
     }

@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Steps through the renting screens: log in, click, follow the screen started, hand a result back. */
 abstract class RentTestBase extends AppTestBase {
 
-    static void login(int id) {
-        String phone = id == 3 ? "13900000003" : "1380000000" + id;
-        RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "" + id).putString("user_token", "tok" + phone).putString("user_phone", phone).commit();
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -43,12 +43,6 @@ abstract class ServicesTestBase extends AppTestBase {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    static void login(int uid) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", Context.MODE_PRIVATE).edit()
-                .putString("user_id", String.valueOf(uid)).putString("user_token", "tok" + new String[]{"", "13800000001", "13800000002", "13900000003"}[uid])
-                .commit();
-    }
-
     /** Waits for the next screen a started (permission requests skipped) and checks its class. */
     static Intent next(Activity a, Class<?> cls) {
         Intent[] in = new Intent[1];
