@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  * taking a Req and returning the reply's data, in the classes of AREAS.
  */
 public final class ApiServer {
-    static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class};
+    static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class, Utilities.class};
 
     static JSONObject S;
     static final Map<String, String> sms = new HashMap<>(), captchas = new HashMap<>();

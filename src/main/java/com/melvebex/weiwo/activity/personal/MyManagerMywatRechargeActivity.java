@@ -33,10 +33,10 @@ public class MyManagerMywatRechargeActivity extends BaseActivity {
      */
     PayReq payreq;
     /**
-     * Created once per activity instance. The app is registered again before every payment
-     * request.
+     * Created once per activity instance, once it has its context. The app is registered again
+     * before every payment request.
      */
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
+    IWXAPI msgApi;
 
     @Override
     public int getLayout() {
@@ -45,6 +45,7 @@ public class MyManagerMywatRechargeActivity extends BaseActivity {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setTitlte("充值水费");
         setLeftImageBack();
         mymanagermywatrecharge_price=(EditText)findViewById(R.id.mymanagermywatrecharge_price);

@@ -67,6 +67,8 @@ public class PayWayServiceActivity extends BaseActivity {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
+        msgApi = WXAPIFactory.createWXAPI(this, null);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_API_APP_ID");
         setTtile("支付");
         this.initView();
     }
@@ -288,8 +290,7 @@ public class PayWayServiceActivity extends BaseActivity {
         }
     };
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-    final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_API_APP_ID");
+    IWXAPI msgApi, api; // made once the activity has its context
     PayReq payreq;
 
     private void wxPay(String prepayId, String nonceStr, int timestamp, String sign) {
