@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  */
 public final class ApiServer {
     static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class, Landlord.class, Meeting.class, Renting.class,
-            Personal.class, Services.class};
+            Personal.class, Services.class, Utilities.class};
 
     static JSONObject S;
     static final Map<String, String> sms = new HashMap<>(), captchas = new HashMap<>();

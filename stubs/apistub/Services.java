@@ -133,30 +133,9 @@ final class Services {
         return null;
     }
 
-    static Object ManagerCanAllotmentWater(Req r) {
-        JSONObject u = r.user(), c = managed(u), d = pick(c, "shuipiao");
-        d.put("cname", c.get("name"));
-        d.put("uname", u.get("nickname"));
-        return d;
-    }
-
-    static Object ManagerAllotmentWater(Req r) {
-        water(r, true);
-        return null;
-    }
-
     static Object ManagerRecaimWater(Req r) {
         water(r, false);
         return null;
-    }
-
-    static Object ManagerCheckCount(Req r) {
-        JSONObject c = managed(r.user()), d = pick(c, "shuipiao", "dianpiao");
-        Set<String> staff = new HashSet<>();
-        for (JSONObject a : staff(c, "1", "")) staff.add(a.getString("uid"));
-        d.put("yuangong", String.valueOf(staff.size()));
-        d.put("rooms", String.valueOf(c.getJSONArray("rooms").size()));
-        return d;
     }
 
     // a repair for one of the user's rooms, or for an address given as text (roomid empty)
@@ -172,22 +151,12 @@ final class Services {
         return null;
     }
 
-    static Object GETBAOXIUOrder(Req r) {
-        return orders(r, "repairs", "id", "order_id", "address", "memo", "ordertime", "status");
-    }
-
     // the water products on sale in a building
     static Object GETWATERPRICE(Req r) {
         r.user();
         List<JSONObject> l = where("water_products", p -> r.p("building").equals(p.getString("building")));
         l.replaceAll(p -> pick(p, "id", "product_name", "product_price", "product_kucun", "product_memo"));
         return l;
-    }
-
-    static Object LookWaterVoteraccount(Req r) {
-        JSONObject u = r.user(), d = pick(account(u.getString("id")), "shuipiao", "dianpiao");
-        d.put("uname", u.get("nickname"));
-        return d;
     }
 
     // water for one of the user's rooms, paid from the user's water fee (type 1) or an administrator's company's (type 9)
@@ -214,11 +183,6 @@ final class Services {
         String prepay = "wx" + ApiServer.now() + Long.toHexString(ApiServer.rnd.nextLong());
         return new JSONObject(true).fluentPut("prepayid", prepay).fluentPut("noncestr", Long.toHexString(ApiServer.rnd.nextLong()))
                 .fluentPut("timestamp", ApiServer.now()).fluentPut("sign", Integer.toHexString((prepay + r.i("amount") * num(p.getString("product_price"))).hashCode()));
-    }
-
-    static Object GETWATEROrder(Req r) {
-        return orders(r, "water_orders", "id", "order_id", "address", "cityname", "buildingname", "roomname", "paymethod", "productname",
-                "price", "total_money", "ordertime", "status");
     }
 
     // servers 21: agency training, 22: maker

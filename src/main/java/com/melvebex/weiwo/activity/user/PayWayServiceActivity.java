@@ -29,7 +29,6 @@ import com.melvebex.weiwo.bean.ShuiDianAccount;
 import com.melvebex.weiwo.bean.ShuiDianAccountList;
 import com.melvebex.weiwo.bean.WxPayBean;
 import com.melvebex.weiwo.bean.managerCountBean;
-import com.melvebex.weiwo.net.util.App;
 import com.melvebex.weiwo.net.util.Util;
 import com.melvebex.weiwo.pay.Result;
 import com.melvebex.weiwo.protocol.ApiType;
@@ -68,6 +67,8 @@ public class PayWayServiceActivity extends BaseActivity {
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
+        msgApi = WXAPIFactory.createWXAPI(this, null);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_API_APP_ID");
         setTtile("支付");
         this.initView();
     }
@@ -289,8 +290,7 @@ public class PayWayServiceActivity extends BaseActivity {
         }
     };
 
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(App.getApp(), null);
-    final IWXAPI api = WXAPIFactory.createWXAPI(App.getApp(), "YOUR_WX_API_APP_ID");
+    IWXAPI msgApi, api; // made once the activity has its context
     PayReq payreq;
 
     private void wxPay(String prepayId, String nonceStr, int timestamp, String sign) {
