@@ -18,7 +18,7 @@ import static apistub.ApiServer.num;
 import static apistub.ApiServer.pick;
 import static apistub.ApiServer.where;
 
-/** API stand-in, listings area: cities, home page, office listings, reviews, visits, the waiting queue, meeting rooms, facilities, version. */
+/** API stand-in, listings area: cities, home page, office listings, reviews, the waiting queue, meeting-room list, favourites, facilities, version. */
 final class Listings {
     private static final String[] HOUSE = {"id", "title", "acreage", "station_num", "price", "m_price", "is_auth", "rented", "ctime"};
 

@@ -25,10 +25,10 @@ import static apistub.ApiServer.say;
 import static apistub.ApiServer.where;
 
 /**
- * API stand-in, renting area: industries, coupons, lease agreement, orders and their bills (payment periods),
+ * API stand-in, renting area: lease agreement, orders and their bills (payment periods),
  * payments, visit appointments and reviews. A lease runs "units" weeks (lease_type 1) or months (2); each bill
- * covers pay_cycle units at the discount and coupon chosen, the first one paid also the deposit. Only rent
- * orders (type "1") are paid here.
+ * covers pay_cycle units at the discount and coupon chosen, the first one paid also the deposit. Offline payment
+ * of deposit and meeting-room orders is handed on to their areas.
  */
 final class Renting {
     private Renting() {
@@ -428,11 +428,17 @@ final class Renting {
         throw fail("该订单没有待支付的费用");
     }
 
+    // an unpaid payment of a rent bill, a deposit order (BZ...) or a meeting-room booking (HY...)
     private static JSONObject trade(Req r, String orderId, String channel) {
-        JSONObject b = openBill(r.p("type"), orderId);
-        if (!r.p("uid").isEmpty() && !r.p("uid").equals(order(orderId).getString("uid"))) throw fail("订单不存在");
+        boolean deposit = orderId.startsWith("BZ");
+        JSONObject b = deposit || orderId.startsWith("HY") ? find(deposit ? "benefit_orders" : "assem_orders", "oid", orderId)
+                : openBill(r.p("type"), orderId);
+        if (b == null || !"0".equals(b.getString(deposit ? "state" : b.containsKey("paid") ? "paid" : "status"))) throw fail("订单不存在");
+        String uid = b.containsKey("paid") ? order(orderId).getString("uid") : b.getString("uid");
+        if (!r.p("uid").isEmpty() && !r.p("uid").equals(uid)) throw fail("订单不存在");
         JSONObject t = new JSONObject(true).fluentPut("sn", String.valueOf(now()) + (T("trades").size() + 1)).fluentPut("oid", orderId)
-                .fluentPut("bill", b.getString("id")).fluentPut("channel", channel).fluentPut("amount", b.getString("current_pay"))
+                .fluentPut("bill", b.getString("id")).fluentPut("channel", channel)
+                .fluentPut("amount", b.getString(deposit ? "benefits" : b.containsKey("paid") ? "current_pay" : "money"))
                 .fluentPut("status", "unpaid").fluentPut("ctime", ApiServer.now());
         T("trades").add(t);
         return t;

@@ -46,6 +46,19 @@ public class MyMeetingTest extends MeetingTestBase {
     }
 
     @Test
+    public void anUnpaidBookingIsPaidOfflineAfterUnionPayAnswersUnpaid() {
+        MyMettingActivity m = open(1, 1, "国贸小型洽谈室");
+        click(m.getWindow().getDecorView(), "去支付");
+        PayWayActivity pay = start(PayWayActivity.class, started(m, PayWayActivity.class));
+        pay.findViewById(R.id.btn_pay_yl).performClick();
+        waitToast("取消支付");
+        pay.findViewById(R.id.btn_pay_xianxia).performClick();
+        waitToast("线下支付已登记，请按约定向场地方付款");
+        MyMettingActivity again = open(1, 1, "国贸小型洽谈室");
+        assertFalse(shown(again).contains("去支付"));
+    }
+
+    @Test
     public void aLandlordSeesSettlementsAndDeletesAnUnbookedRoom() {
         MyMettingActivity m = open(2, 2, "已结算:160.00元");
         assertTrue(shown(m).contains("已结算:0元"));
