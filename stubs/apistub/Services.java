@@ -32,7 +32,7 @@ final class Services {
     private Services() {
     }
 
-    // a city's buildings (upid is always "1")
+    // a building's rooms
     static Object CITYLISTLOULVHouse(Req r) {
         List<JSONObject> l = where("rooms", o -> r.p("buildingid").equals(o.getString("buildingid")));
         l.replaceAll(o -> pick(o, "id", "roomname"));

@@ -44,20 +44,13 @@ public class ChatTest extends AppTestBase {
     }
 
     /** The next activity a starts, past the permission requests of the main screens. */
-    static Intent started(Activity a) {
+    protected static Intent started(Activity a) {
         waitFor(() -> {
             Intent i = shadowOf(a).peekNextStartedActivity();
             if (i != null && i.getComponent() == null) shadowOf(a).getNextStartedActivity();
             return i != null && i.getComponent() != null;
         });
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String toast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
     }
 
     /** Opens the chat the intent names, sends nothing, then text; returns what the chat shows. */

@@ -29,16 +29,6 @@ abstract class HomeTestBase extends AppTestBase {
         v.performClick();
     }
 
-    private static View find(View v, String t) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), t);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }

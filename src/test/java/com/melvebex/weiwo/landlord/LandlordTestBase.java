@@ -57,12 +57,4 @@ abstract class LandlordTestBase extends AppTestBase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 }

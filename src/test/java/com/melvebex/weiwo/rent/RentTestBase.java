@@ -45,7 +45,8 @@ abstract class RentTestBase extends AppTestBase {
         waitFor(() -> shown(a).contains(text));
     }
 
-    static String toast() {
+    /** The latest toast, without waiting. */
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -105,15 +106,4 @@ abstract class RentTestBase extends AppTestBase {
         clickText(d.getWindow().getDecorView(), text);
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

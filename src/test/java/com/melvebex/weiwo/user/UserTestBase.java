@@ -48,20 +48,6 @@ abstract class UserTestBase extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    /** Waits for a toast not yet read and returns its text. */
-    static String toast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
-    /** Waits until a starts an activity and returns its intent. */
-    static Intent started(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     static String name(Intent i) {
         return i.getComponent().getClassName();
     }
@@ -106,14 +92,4 @@ abstract class UserTestBase extends AppTestBase {
         return reg;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 }

@@ -65,17 +65,4 @@ abstract class UtilitiesBase extends AppTestBase {
         return shown;
     }
 
-    /** Waits for a toast not yet read and returns its text. */
-    static String toast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        String t = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return t;
-    }
-
-    /** Waits until a starts an activity and returns its intent. */
-    static Intent started(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
 }
