@@ -71,8 +71,7 @@ public class AvailabilityStageActivity extends BaseActivity{
 	private int MIN_PAY_NUM = 1,MAX_PAY_NUM;//分期数上下限
 	private int lease_type;//租期类型
 	/**
-	 * Holds the last matched discount; findPayDiscount never resets it when a later count has no
-	 * match.
+	 * The discount of the chosen count; findPayDiscount sets it back to "10" when no row matches.
 	 */
 	private String pay_discount = "10";//折扣
 	private String n_price = "",m_price = "";
@@ -222,6 +221,7 @@ public class AvailabilityStageActivity extends BaseActivity{
 	 * @param num
 	 */
 	private void findPayDiscount(String num) {
+		pay_discount = "10";
 		if(rent_discount != null){
 			for (List<String> list : rent_discount){
 				int size = 0;

@@ -32,10 +32,13 @@ public class AliPayAgent {
     /** Runs the payment off the UI thread. */
     public void pay() {
         final String orderInfo = getOrderInfo();
-        new Thread(() -> {
-            String result = new PayTask(activity).pay(orderInfo, true);
-            Message msg = handler.obtainMessage(SDK_PAY_FLAG, result);
-            handler.sendMessage(msg);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = new PayTask(activity).pay(orderInfo, true);
+                Message msg = handler.obtainMessage(SDK_PAY_FLAG, result);
+                handler.sendMessage(msg);
+            }
         }).start();
     }
 

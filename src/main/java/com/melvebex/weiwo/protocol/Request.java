@@ -33,19 +33,25 @@ public class Request {
     }
 
     public void executeNetworkApi(final OnApiDataReceivedCallback callback) {
-        EXECUTOR.execute(() -> {
-            ResponseResult result = null;
-            try {
-                result = new ServerInterface().request(api, params != null ? params : new RequestParams());
-            } catch (Exception e) {
-                LogUtil.e(TAG, api + ": " + e);
-            }
-            data = result != null ? result : new ResponseResult("http_error", "网络异常", "");
-            MAIN.post(() -> {
-                if (callback != null) {
-                    callback.onResponse(this);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                ResponseResult result = null;
+                try {
+                    result = new ServerInterface().request(api, params != null ? params : new RequestParams());
+                } catch (Exception e) {
+                    LogUtil.e(TAG, api + ": " + e);
                 }
-            });
+                data = result != null ? result : new ResponseResult("http_error", "网络异常", "");
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onResponse(Request.this);
+                        }
+                    }
+                });
+            }
         });
     }
 

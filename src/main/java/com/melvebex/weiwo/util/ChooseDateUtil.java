@@ -3,6 +3,7 @@ package com.melvebex.weiwo.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,8 +34,12 @@ public class ChooseDateUtil {
                 .setTitle("选择日期")
                 .setView(row)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, which) ->
-                        callback.sure(new int[]{year.getValue(), month.getValue(), type.getValue()}))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        callback.sure(new int[]{year.getValue(), month.getValue(), type.getValue()});
+                    }
+                })
                 .create();
         dialog.show();
         return dialog;

@@ -57,11 +57,14 @@ public class WechatShareManager {
             item.setTextSize(16);
             item.setTextColor(i == 2 ? 0xff999999 : Color.BLACK);
             item.setGravity(Gravity.CENTER);
-            item.setOnClickListener(v -> {
-                popup.dismiss();
-                if (index < 2) {
-                    share(title, description, url, index == 0
-                            ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popup.dismiss();
+                    if (index < 2) {
+                        share(title, description, url, index == 0
+                                ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
+                    }
                 }
             });
             sheet.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * dp));

@@ -75,6 +75,7 @@ public class LeaseOrderTest extends RentTestBase {
         // 3 months of 36000 at 9.5折 and no deposit, from the day the lease ends
         assertTrue(shown, shown.contains("张三") && shown.contains("公司：星辰科技有限公司") && shown.contains("108000.00元")
                 && shown.contains("实际支付：102600.00元") && shown.contains(new SimpleDateFormat("yyyy.M.d").format(new Date(System.currentTimeMillis() + 2592000000L))));
+        assertEquals("0.00元", ((TextView) confirm.findViewById(R.id.tv_deposit)).getText().toString());
         MyOrderActivity unpaid = orders(1, 1, 0);
         assertTrue(shown(unpaid), shown(unpaid).contains("还需支付  ￥102600.00"));
     }
@@ -99,6 +100,20 @@ public class LeaseOrderTest extends RentTestBase {
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals("1", pay.getStringExtra("ispay"));
         assertEquals("WW1002", pay.getStringExtra("order"));
+    }
+
+    @Test
+    public void fewerInstalmentsDropTheDiscountOfMore() {
+        login(1);
+        AvailabilityStageActivity stage = start(AvailabilityStageActivity.class, new Intent().putExtra("oid", "WW1002"));
+        waitShown(stage, "天津金融中心整层办公");
+        for (int i = 0; i < 5; i++) click(stage, R.id.iv_contract_write_second_area_relet_month_plus);
+        assertTrue(shown(stage), shown(stage).contains("可享用9.5折"));
+        for (int i = 0; i < 4; i++) click(stage, R.id.iv_contract_write_second_area_relet_month_minus);
+        assertFalse(shown(stage), shown(stage).contains("9.5折"));
+        click(stage, R.id.tv_contract_write_second_area_submit);
+        AvailabilityContractNotarizeActivity confirm = waitNext(stage, AvailabilityContractNotarizeActivity.class);
+        assertTrue(shown(confirm), shown(confirm).contains("实际支付：180000.00元"));
     }
 
     @Test

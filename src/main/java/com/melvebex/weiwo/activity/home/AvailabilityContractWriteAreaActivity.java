@@ -307,7 +307,9 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
     private void findPayDiscount(String money){
         // Each non-empty row is [pay cycle count, discount], compared as strings, so "3" matches
         // row "3" but not "03". The first matching row returns early. Every non-empty row that
-        // doesn't match clears the discount text, so rows must hold at least two entries.
+        // doesn't match clears the discount text, so rows must hold at least two entries. With no
+        // match no discount applies.
+        pay_discount = "10";
         if (rent_discount == null)
             return;
         for (List<String> list:rent_discount) {
@@ -577,7 +579,7 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
             bundle.putString("personphone", personphone);
             bundle.putString("acreage", acreage);
             bundle.putString("station_num", station_num);
-            bundle.putString("deposit", deposit);
+            bundle.putString("deposit", order.deposit);
             bundle.putString("house_type", house_type);
             bundle.putString("desc", desc);
             bundle.putString("short_lease", short_lease);

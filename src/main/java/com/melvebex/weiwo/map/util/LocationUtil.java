@@ -61,10 +61,13 @@ public class LocationUtil {
         }
         final LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
         point = here;
-        main.post(() -> {
-            map.addOverlay(new MarkerOptions().position(here)
-                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_position)).title(city));
-            map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(here).zoom(15).build()));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                map.addOverlay(new MarkerOptions().position(here)
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_position)).title(city));
+                map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(here).zoom(15).build()));
+            }
         });
     }
 

@@ -38,7 +38,12 @@ public class MsgCenter {
             return;
         }
         for (final MsgListener l : new ArrayList<MsgListener>(list)) {
-            MAIN.post(() -> l.onMsg(msgId, args));
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onMsg(msgId, args);
+                }
+            });
         }
     }
 }

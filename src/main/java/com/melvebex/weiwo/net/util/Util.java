@@ -122,10 +122,13 @@ public class Util {
 
     private static TextView button(Context context, final Dialog d, String s, int color, final View.OnClickListener l) {
         TextView b = text(context, s, 16, color);
-        b.setOnClickListener(v -> {
-            d.dismiss();
-            if (l != null) {
-                l.onClick(v);
+        b.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+                if (l != null) {
+                    l.onClick(v);
+                }
             }
         });
         return b;
