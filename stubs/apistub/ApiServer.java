@@ -32,8 +32,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands for the app's own HTTP API server: serves /api/NAME from in-memory state seeded from seed.json,
- * /uploads/* images, /register.html and /news/ID.html. Handlers are static methods named like the ApiType constant,
- * taking a Req and returning the reply's data, in the classes of AREAS.
+ * /uploads/* images, /register.html, /news/ID.html and the panorama pages /fullview/CITY.html. Handlers are static
+ * methods named like the ApiType constant, taking a Req and returning the reply's data, in the classes of AREAS.
+ * Being the JVM's HTTP proxy (http.proxyHost, http.proxyPort), it also answers for the media host the app names.
  */
 public final class ApiServer {
     static final Class<?>[] AREAS = {Account.class, Listings.class, Community.class, Landlord.class, Meeting.class, Renting.class,
@@ -49,7 +50,10 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts the server once; returns and publishes (System property weiwo.api.host) its base URL. */
+    /**
+     * Starts the server once; returns and publishes (System property weiwo.api.host) its base URL, and makes itself the
+     * proxy of plain HTTP to other hosts (http.proxyHost, http.proxyPort), so that the media host's images come from it.
+     */
     public static synchronized String start() {
         if (base != null) return base;
         reset();
@@ -79,6 +83,8 @@ public final class ApiServer {
         if (srv[0] == null) throw new IllegalStateException("API stand-in did not start");
         base = "http://127.0.0.1:" + srv[0].getAddress().getPort() + "/";
         System.setProperty("weiwo.api.host", base);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(srv[0].getAddress().getPort()));
         return base;
     }
 
@@ -280,7 +286,7 @@ public final class ApiServer {
         BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(colour.substring(1), 16);
         for (int y = 0; y < 48; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
-        return encode(img, "png");
+        return encode(img, name.endsWith(".jpg") ? "jpg" : "png");
     }
 
     private static String contentType(String path) {

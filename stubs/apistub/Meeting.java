@@ -34,11 +34,12 @@ final class Meeting {
         d.put("image", a.getJSONArray("images").isEmpty() ? "" : a.getJSONArray("images").get(0));
         d.put("area", a.containsKey("address") ? a.getString("address") : Listings.area(a));
         d.put("address", Arrays.asList(a.getString("cityname"), a.getString("district"), a.getString("street")));
-        d.put("share_url", "");
+        d.put("share_url", System.getProperty("weiwo.api.host", "") + "share/assem.html?id=" + a.getString("id"));
         return d;
     }
 
-    // times {"timeList":[[start,end],...]} in Unix seconds; a started hour counts; the voucher is capped at 10% of the total
+    // times {"timeList":[[start,end],...]} in Unix seconds; a started hour counts; the voucher is capped at 10% of the total;
+    // the vouchers chosen (listdedu) are spent
     static Object ASSEMBLYSUBPAY(Req r) {
         JSONObject u = r.user(), a = room(r.p("hid"));
         if (u.getString("id").equals(a.getString("uid"))) throw fail("不能预约自己的会议室");
@@ -66,6 +67,7 @@ final class Meeting {
             hours += (et - st + 3599) / 3600;
         }
         double total = hours * num(a.getString("price")), pay = total - Math.max(0, Math.min(num(r.p("per_money")), total * 0.1));
+        Renting.coupons(u, r.p("listdedu"));
         ApiServer.T("assem_bookings").addAll(rows);
         ApiServer.T("assem_orders").add(new JSONObject(true).fluentPut("id", ApiServer.nextId("assem_orders", "id")).fluentPut("oid", oid)
                 .fluentPut("uid", u.getString("id")).fluentPut("hid", a.getString("id")).fluentPut("name", r.p("name"))

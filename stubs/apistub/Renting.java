@@ -368,7 +368,7 @@ final class Renting {
     }
 
     // coupons chosen as [{"id":"count"}, ...]: all must be the user's, valid and enough; they are spent
-    private static JSONObject coupons(JSONObject u, String chosen) {
+    static JSONObject coupons(JSONObject u, String chosen) {
         JSONObject ids = new JSONObject(true);
         if (!chosen.isEmpty()) for (Object e : JSON.parseArray(chosen)) ids.putAll((JSONObject) e);
         double value = 0;

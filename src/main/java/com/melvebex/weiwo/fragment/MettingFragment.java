@@ -88,6 +88,7 @@ public class MettingFragment extends BaseFragment {
     public void OnActCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initView();
         requestCity();
+        cityname = pUtil.getString("location_city", "");
         requestData();
         // The dialog is shown after both requests are sent. It stays up until the city response
         // closes it.
@@ -165,6 +166,10 @@ public class MettingFragment extends BaseFragment {
                 // none. Any code comparing names must allow for this.
                 pUtil.putString("location_city", cityListOne.get(position).getCname() + " ");
                 pUtil.putString("cityid",cityListOne.get(position).getId());
+                // The rooms are listed again for the chosen city, from page one.
+                cityname = cityName;
+                allData = null;
+                requestData();
                 // mPopupWindow is set here, because this list is shown only inside the popup made
                 // by creatPopWindow.
                 mPopupWindow.dismiss();

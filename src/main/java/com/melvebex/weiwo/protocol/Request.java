@@ -10,10 +10,10 @@ import com.melvebex.weiwo.util.LogUtil;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** One API call: runs off the main thread and reports back on it. */
+/** One API call: runs off the main thread and reports back on it. Calls run one after another, in the order sent. */
 public class Request {
     private static final String TAG = "Request";
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(1);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private ApiType api;

@@ -93,8 +93,14 @@ public class BookingTest extends MeetingTestBase {
         assertEquals("450.0元", text(b.getWindow().getDecorView(), R.id.tv_assembly_room_all_price));
 
         b.findViewById(R.id.rl_assembly_room_select_discount).performClick();
-        shadowOf(b).receiveResult(started(b, UseDiscountActivity.class), 0,
-                new Intent().putExtra("isBackData", true).putExtra("deduction_value", "50").putExtra("listdedu", "[{\"1\":\"1\"}]"));
+        Intent pick = started(b, UseDiscountActivity.class);
+        UseDiscountActivity vouchers = start(UseDiscountActivity.class, pick);
+        ListView offered = vouchers.findViewById(R.id.lv_use_select_discount);
+        waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() == 2);
+        // the ¥50 voucher, soonest to expire, is listed first
+        offered.getAdapter().getView(0, null, offered).findViewById(R.id.iv_select_discount).performClick();
+        vouchers.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(b).receiveResult(pick, 0, shadowOf(vouchers).getResultIntent());
         assertEquals("45.0元", text(b.getWindow().getDecorView(), R.id.tv_assembly_room_sub_notarize_discount));
         assertEquals("405.0元", text(b.getWindow().getDecorView(), R.id.tv_assembly_room_sub_notarize_practical_pay));
         b.findViewById(R.id.tv_assembly_room_pay).performClick();
@@ -104,6 +110,8 @@ public class BookingTest extends MeetingTestBase {
         MyMettingActivity mine = start(MyMettingActivity.class, new Intent().putExtra("kind", 1));
         waitShown(mine, "中关村创业大厦路演厅");
         assertTrue(shown(mine).contains("费用￥405.00"));
+        ListView left = start(UseDiscountActivity.class, new Intent()).findViewById(R.id.lv_use_select_discount);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
         AssemblyRoomListActivity list = start(AssemblyRoomListActivity.class, new Intent());
         waitShown(list, "朝阳公园会议中心");
         timeWindow(list, monday, 1, 0);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.melvebex.weiwo.MainActivity;
@@ -49,9 +51,24 @@ public class FindTest extends MeetingTestBase {
     }
 
     @Test
+    public void theMeetingTabListsTheChosenCitysRooms() {
+        loginIn(1);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.Iv_service_reservation_rl).performClick();
+        waitShown(main, "朝阳公园会议中心");
+        GridView grid = main.findViewById(R.id.metting_gv);
+        assertEquals(6, grid.getAdapter().getCount());
+        click(main.getWindow().getDecorView(), "北京市");
+        pick(R.id.lv_pop_city, 1); // 天津市
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("天津金融中心会议室", ((TextView) main.findViewById(R.id.metting_hots1)).getText().toString());
+    }
+
+    @Test
     public void roomsAreFoundByDistrictCapacityAndKeyword() {
         AssemblyRoomListActivity list = list();
         list.findViewById(R.id.tv_assembly_screen_distance).performClick();
+        waitFor(() -> ((ListView) popup().findViewById(R.id.lv_pop_time)).getAdapter() != null);
         pick(R.id.lv_pop_time, 2);
         waitFor(() -> ((ListView) popup().findViewById(R.id.lv_pop_time_quantum)).getAdapter() instanceof PopListCityAdapter);
         pick(R.id.lv_pop_time_quantum, 0);

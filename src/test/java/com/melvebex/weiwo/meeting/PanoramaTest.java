@@ -1,11 +1,14 @@
 package com.melvebex.weiwo.meeting;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melvebex.weiwo.MainActivity;
 import com.melvebex.weiwo.R;
+import com.melvebex.weiwo.activity.servicereservation.AssemblyRoomInfoActivity;
 import com.melvebex.weiwo.vr.SimpleVrPanoramaActivity;
 import com.melvebex.weiwo.vr.VrSimpleActivity;
 
@@ -27,6 +30,16 @@ public class PanoramaTest extends MeetingTestBase {
         waitFor(() -> main.findViewById(R.id.metting_closeview) != null);
         main.findViewById(R.id.metting_closeview).performClick();
         showsPanorama(started(main, SimpleVrPanoramaActivity.class));
+    }
+
+    @Test
+    public void aRoomsVrPictureComesFromTheMediaHost() {
+        AssemblyRoomInfoActivity a = start(AssemblyRoomInfoActivity.class, new Intent().putExtra("id", "2").putExtra("title", "国贸小型洽谈室"));
+        waitShown(a, "可容纳人数");
+        a.findViewById(R.id.iv_assem_info_pic1).performClick();
+        Intent vr = started(a, SimpleVrPanoramaActivity.class);
+        assertNotNull(SimpleVrPanoramaActivity.vrbitmap);
+        showsPanorama(vr);
     }
 
     @Test

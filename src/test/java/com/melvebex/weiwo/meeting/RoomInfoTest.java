@@ -8,17 +8,23 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melvebex.weiwo.R;
 import com.melvebex.weiwo.activity.servicereservation.AssemblyRoomInfoActivity;
 import com.melvebex.weiwo.activity.servicereservation.AssemblyRoomListActivity;
 import com.melvebex.weiwo.activity.servicereservation.DetailAddressActivity;
+import com.melvebex.weiwo.adapter.EquipmentListAdapter;
 import com.melvebex.weiwo.net.util.Util;
+import com.melvebex.weiwo.protocol.ApiType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** A room's details, opened from the list; favouriting, sharing and navigating from there. */
 public class RoomInfoTest extends MeetingTestBase {
@@ -55,6 +61,14 @@ public class RoomInfoTest extends MeetingTestBase {
     }
 
     @Test
+    public void aRoomsFacilitiesAreMarked() {
+        AssemblyRoomInfoActivity a = open("2", "国贸小型洽谈室");
+        GridView grid = a.findViewById(R.id.gv_assembly_equipment_list);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(Arrays.asList("1", "2"), ((EquipmentListAdapter) grid.getAdapter()).getSelectTionList());
+    }
+
+    @Test
     public void favouritingARoomIsConfirmedOnceOnly() {
         loginIn(1);
         AssemblyRoomInfoActivity a = open("5", "东直门多功能会议室");
@@ -83,8 +97,11 @@ public class RoomInfoTest extends MeetingTestBase {
     }
 
     @Test
-    public void sharingToWeChatSaysWeChatIsMissing() {
+    public void sharingToWeChatSaysWeChatIsMissing() throws Exception {
         AssemblyRoomInfoActivity a = open("3", "中关村创业大厦路演厅");
+        Field link = AssemblyRoomInfoActivity.class.getDeclaredField("share_url");
+        link.setAccessible(true);
+        assertEquals(ApiType.host + "share/assem.html?id=3", link.get(a));
         popup(a).findViewById(R.id.act_share).performClick();
         click(popup(), "分享给微信好友");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

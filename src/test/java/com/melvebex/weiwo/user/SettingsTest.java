@@ -26,6 +26,7 @@ import com.melvebex.weiwo.protocol.ApiType;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -140,7 +141,7 @@ public class SettingsTest extends UserTestBase {
         assertEquals(ApiType.yingyongbaoUrl, store.getDataString());
         ApiType.nversion = "";
         start(MainActivity.class, new Intent());
-        assertTrue(dialog(null).contains("发现新版本1.6"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本1.6"));
     }
 
     @Test

@@ -418,8 +418,8 @@ public class AssemblyRoomInfoActivity extends BaseActivity {
             FacilitiesListBean data = (FacilitiesListBean) request.getData();
             eqAdapter = new EquipmentListAdapter(mContext);
             eqAdapter.setFacList(data.getData());
-            // The grid marks entries using facList from the room-info response. If this response
-            // arrives first, facList is still null here.
+            // The grid marks entries using facList from the room-info response, which is sent
+            // first and so answered first.
             eqAdapter.setSelectTionList(facList);
             facView.setAdapter(eqAdapter);
             // Closes the dialog opened at the end of initView.
