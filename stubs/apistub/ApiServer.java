@@ -158,6 +158,10 @@ public final class ApiServer {
                 send(ex, 200, "text/html; charset=utf-8", Community.newsPage(path.replaceAll("\\D", "")).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/register.html")) {
                 send(ex, 200, "text/html; charset=utf-8", REGISTER.getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/fullview/(beijing|handan|tianjin)\\.html")) {
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>全景看房</title></head><body style=\"margin:0\">"
+                        + "<img src=\"../uploads/fullview_" + path.substring(10, path.length() - 5) + ".jpg\" style=\"width:100%\"></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }

@@ -173,7 +173,8 @@ final class Listings {
         List<JSONObject> rv = where("reviews", v -> hid.equals(v.getString("hid")));
         rv.sort(Comparator.comparing((JSONObject v) -> v.getLongValue("ctime")).reversed());
         rv.replaceAll(v -> {
-            JSONObject o = pick(v, "ctime", "rating", "text");
+            JSONObject o = pick(v, "rating", "text");
+            o.put("ctime", Utilities.time(v.getLongValue("ctime"), "yyyy-MM-dd"));
             o.putAll(pick(find("users", "id", v.getString("uid")), "userpic", "nickname"));
             return o;
         });

@@ -154,6 +154,7 @@ public void OnViewClick(View v) {
                             intent.putExtra("targetAppKey", mConversation.getTargetAppKey());
                             Log.d("ConversationList", "Target app key from conversation: " + mConversation.getTargetAppKey());
                             intent.setClass(mContext, ChatActivity.class);
+                            intent.putExtra("title", typecoment);
                             startActivity(intent);
                         }else{
                             Log.i("LoginController", "status = " + status);

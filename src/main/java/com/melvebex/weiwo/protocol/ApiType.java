@@ -144,10 +144,10 @@ public enum ApiType {
     public static String customer_handanphone = "0310-0000000";
     public static String customer_tianjianphone = "022-00000000";
     /** IM user names of the service accounts (law, finance, recruiting, business registration). */
-    public static String service_phone1 = "13800000001";
-    public static String service_phone2 = "13800000002";
-    public static String service_phone3 = "13800000003";
-    public static String service_phone4 = "13800000004";
+    public static String service_phone1 = "13700000001";
+    public static String service_phone2 = "13700000002";
+    public static String service_phone3 = "13700000003";
+    public static String service_phone4 = "13700000004";
     public static String beijing_fullview = host + "fullview/beijing.html";
     public static String handan_fullview = host + "fullview/handan.html";
     public static String tianjin_fullview = host + "fullview/tianjin.html";

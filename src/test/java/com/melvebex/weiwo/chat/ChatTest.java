@@ -98,7 +98,7 @@ public class ChatTest extends AppTestBase {
         MainActivity main = serviceTab();
         main.findViewById(R.id.servicefragment_serviceaccounting).performClick();
         Intent i = started(main);
-        assertEquals("13800000002", i.getStringExtra("targetId"));
+        assertEquals("13700000002", i.getStringExtra("targetId"));
         assertEquals("财务咨询", i.getStringExtra("title"));
         String shown = chatAndSend(i, "想咨询代理记账");
         assertTrue(shown, shown.startsWith("财务咨询\n") && shown.contains("想咨询代理记账"));
@@ -111,10 +111,10 @@ public class ChatTest extends AppTestBase {
         MainActivity main = serviceTab();
         main.findViewById(R.id.servicefragment_servicecruit).performClick();
         Intent i = started(main);
-        assertEquals("13800000003", i.getStringExtra("targetId"));
+        assertEquals("13700000003", i.getStringExtra("targetId"));
         assertEquals("13900000003", JMessageClient.getMyInfo().getUserName());
         String shown = chatAndSend(i, "招两名前台");
-        assertTrue(shown, shown.startsWith("13800000003\n") && shown.contains("招两名前台"));
+        assertTrue(shown, shown.startsWith("代理招聘\n") && shown.contains("招两名前台"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvebex.weiwo.MainActivity;
 import com.melvebex.weiwo.R;
@@ -39,6 +40,8 @@ public class HomePageTest extends HomeTestBase {
         Intent info = next(m);
         assertEquals(AvailabilityInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("1", info.getStringExtra("id"));
+        AvailabilityInfoActivity a = start(AvailabilityInfoActivity.class, info);
+        waitFor(() -> "国贸CBD精装独立办公室".contentEquals(((TextView) a.findViewById(R.id.Tv_title_center_title)).getText()));
         m.findViewById(R.id.iv_goverment).performClick();
         Intent event = next(m);
         assertEquals(EventDetaildeActivity.class.getName(), event.getComponent().getClassName());

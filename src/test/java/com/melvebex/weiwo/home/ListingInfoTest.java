@@ -24,6 +24,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /** A listing's details and what can be done from them: reviews, favourite, share, map, panorama, hotline. */
 public class ListingInfoTest extends HomeTestBase {
 
@@ -41,6 +46,7 @@ public class ListingInfoTest extends HomeTestBase {
                 "地址：北京市朝阳区建国门外大街1号国贸大厦12层", "最短租期3个月", "近地铁", "无线网络", "环境很好，物业服务周到。", "交通方便，价格略高。"}) {
             assertTrue(t + " in\n" + s, s.contains(t));
         }
+        assertTrue(s, s.matches("(?s).*\n\\d{4}-\\d{2}-\\d{2}\n.*") && !s.matches("(?s).*\n\\d{10}\n.*"));
         View photos = ((ViewGroup) a.findViewById(R.id.ll_viewpager_container)).getChildAt(0);
         touch(((ViewGroup) photos).getChildAt(0));
         Intent preview = next(a);
@@ -59,16 +65,22 @@ public class ListingInfoTest extends HomeTestBase {
         waitFor(() -> shown(m).contains("环境很好"));
         String s = shown(m);
         assertTrue(s, s.indexOf("交通方便，价格略高。") < s.indexOf("环境很好，物业服务周到。") && s.contains("王五"));
+        assertTrue(s, s.matches("(?s).*\n\\d{4}-\\d{2}-\\d{2}\n.*") && !s.matches("(?s).*\n\\d{10}\n.*"));
     }
 
     @Test
-    public void thePanoramaOpensTheCitysView() {
+    public void thePanoramaOpensTheCitysView() throws Exception {
         AvailabilityInfoActivity a = info("4", "天津金融中心整层办公");
         a.findViewById(R.id.iv_360).performClick();
         Intent i = next(a);
         assertEquals(ApiType.tianjin_fullview, i.getStringExtra("url"));
         FullViewActivity f = start(FullViewActivity.class, i);
         assertEquals(ApiType.tianjin_fullview, shadowOf((WebView) f.findViewById(R.id.wv_full_view)).getLastLoadedUrl());
+        // the page the view loads, and the panorama picture it shows
+        URL page = new URL(ApiType.tianjin_fullview);
+        Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(img.find());
+        assertEquals("image/jpeg", new URL(page, img.group(1)).openConnection().getContentType());
     }
 
     @Test

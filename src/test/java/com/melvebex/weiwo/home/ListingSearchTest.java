@@ -112,6 +112,23 @@ public class ListingSearchTest extends HomeTestBase {
     }
 
     @Test
+    public void nearbyDropsTheDistrictPickedBefore() {
+        AvailabilityListActivity l = list(new Intent(), "东直门共享办公空间");
+        l.findViewById(R.id.tv_availability_screen_distance).performClick();
+        ListView districts = popup().findViewById(R.id.lv_pop_time);
+        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 4);
+        districts.performItemClick(null, 1, 0); // 朝阳区
+        ListView sub = popup().findViewById(R.id.lv_pop_time_quantum);
+        waitFor(() -> sub.getAdapter() != null);
+        sub.performItemClick(null, 0, 0); // 全部
+        waitFor(() -> !rows(l).contains("东直门"));
+        l.findViewById(R.id.tv_availability_screen_distance).performClick();
+        ((ListView) popup().findViewById(R.id.lv_pop_time)).performItemClick(null, 0, 0); // 附近
+        ((ListView) popup().findViewById(R.id.lv_pop_time_quantum)).performItemClick(null, 4, 0); // 全城
+        waitFor(() -> rows(l).contains("东直门共享办公空间") && rows(l).contains("中关村开放工位"));
+    }
+
+    @Test
     public void nothingMatchingOffersTheQueueWhichTakesAWishOnce() {
         AvailabilityListActivity l = start(AvailabilityListActivity.class, new Intent().putExtra("searchStr", "望京"));
         waitFor(() -> l.findViewById(R.id.tv_availability_queue).isShown());

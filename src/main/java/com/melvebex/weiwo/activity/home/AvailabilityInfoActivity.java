@@ -487,6 +487,11 @@ public class AvailabilityInfoActivity extends BaseActivity {
             ll_parent.setVisibility(View.VISIBLE);
             data = ((IndexHouseInfoBean) request.getData()).data;
             share_url = data.share_url;
+            // Opened without a title (from a home banner): the listing's own title is shown and shared.
+            if (TextUtils.isEmpty(title)) {
+                title = data.title;
+                setTtile(title);
+            }
             String image = data.image;
             if (!TextUtils.isEmpty(image)) {
                 ImageLoader.getInstance().displayImage(ApiType.imgUrl + image, iv_image);

@@ -535,10 +535,12 @@ public class AvailabilityListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Row 0 (附近) switches the second list to the fixed radius choices, and no network
+				// Row 0 (附近) drops any district picked before, so the search goes by distance
+				// alone, and switches the second list to the fixed radius choices. No network
 				// request is made.
 				if (position == 0) {
 					isNearby =true;
+					area = "";
 					cityAdapter.setSelection(position);
 					cityAdapter.notifyDataSetChanged();
 					popCityTwoAdapter = new PopListOneAdapter(mContext);
