@@ -10,7 +10,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import static apistub.ApiServer.T;
@@ -133,11 +132,6 @@ final class Services {
         return null;
     }
 
-    static Object ManagerRecaimWater(Req r) {
-        water(r, false);
-        return null;
-    }
-
     // a repair for one of the user's rooms, or for an address given as text (roomid empty)
     static Object APPLYBAOXIU(Req r) {
         JSONObject u = r.user();
@@ -163,16 +157,18 @@ final class Services {
     static Object ConsumptionWater(Req r) {
         JSONObject u = r.user(), room = bound(u, r.p("roomid")), p = product(r, room);
         int n = r.i("amount");
-        JSONObject payer = "9".equals(r.p("type")) ? managed(u) : account(u.getString("id"));
+        JSONObject payer = "9".equals(r.p("type")) ? managed(u) : Utilities.account(u.getString("id"));
         double total = n * num(p.getString("product_price"));
         if (num(payer.getString("shuipiao")) < total) throw fail("余额不足");
-        payer.put("shuipiao", money(num(payer.getString("shuipiao")) - total));
+        payer.put("shuipiao", Utilities.money(num(payer.getString("shuipiao")) - total));
+        Utilities.bill(payer.containsKey("rooms") ? "c" + payer.getString("id") : "u" + u.getString("id"), "消费", total,
+                p.getString("product_name"), Utilities.name(u));
         p.put("product_kucun", String.valueOf(p.getIntValue("product_kucun") - n));
         JSONObject b = find("buildings", "id", room.getString("buildingid"));
         T("water_orders").add(order("water_orders", u, "SS").fluentPut("address", r.p("address")).fluentPut("roomid", room.get("id"))
                 .fluentPut("cityname", find("cities", "id", b.getString("cityid")).get("cname")).fluentPut("buildingname", b.get("buildingname"))
                 .fluentPut("roomname", room.get("roomname")).fluentPut("pid", p.get("id")).fluentPut("productname", p.get("product_name"))
-                .fluentPut("price", p.get("product_price")).fluentPut("amount", String.valueOf(n)).fluentPut("total_money", money(total))
+                .fluentPut("price", p.get("product_price")).fluentPut("amount", String.valueOf(n)).fluentPut("total_money", Utilities.money(total))
                 .fluentPut("memo", r.p("clientmemo")).fluentPut("paymethod", "2").fluentPut("status", "0"));
         return null;
     }
@@ -251,7 +247,7 @@ final class Services {
         o.put("userpic", u.get("userpic"));
         o.put("roomName", room(a.getString("Rid")).get("roomname"));
         o.put("udate", a.containsKey("udate") ? DAY.format(Instant.ofEpochSecond(a.getLongValue("udate"))) : "");
-        o.putAll(pick(account(a.getString("uid")), "shuipiao", "dianpiao"));
+        o.putAll(pick(Utilities.account(a.getString("uid")), "shuipiao", "dianpiao"));
         return o;
     }
 
@@ -280,25 +276,6 @@ final class Services {
         u.put("nickname", nickname);
     }
 
-    /** The user's water and electricity fee balances. */
-    private static JSONObject account(String uid) {
-        JSONObject a = find("accounts", "uid", uid);
-        if (a == null) T("accounts").add(a = new JSONObject(true).fluentPut("uid", uid).fluentPut("shuipiao", "0.00").fluentPut("dianpiao", "0.00"));
-        return a;
-    }
-
-    // water fee between the company and its staff member yid: to the member when give, else back
-    private static void water(Req r, boolean give) {
-        JSONObject c = managed(r.user());
-        if (staff(c, "1", "").stream().noneMatch(a -> a.getString("uid").equals(r.p("yid")))) throw fail("该员工不存在");
-        JSONObject m = account(r.p("yid"));
-        double n = num(r.p("num"));
-        if (n <= 0) throw fail("请填写正确的金额");
-        if (n > num((give ? c : m).getString("shuipiao"))) throw fail(give ? "公司水费余额不足" : "员工水费余额不足");
-        c.put("shuipiao", money(num(c.getString("shuipiao")) + (give ? -n : n)));
-        m.put("shuipiao", money(num(m.getString("shuipiao")) + (give ? n : -n)));
-    }
-
     /** The water product pid on sale in the room's building, in stock for amount. */
     private static JSONObject product(Req r, JSONObject room) {
         JSONObject p = find("water_products", "id", r.p("pid"));
@@ -306,10 +283,6 @@ final class Services {
         if (r.i("amount") <= 0) throw fail("请填写数量");
         if (r.i("amount") > p.getIntValue("product_kucun")) throw fail("库存不足");
         return p;
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     private static JSONObject order(String table, JSONObject u, String prefix) {

@@ -10,6 +10,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.function.UnaryOperator;
 
@@ -178,13 +179,12 @@ final class Utilities {
 
     // num yuan of the company's water fee to staff member yid
     static Object ManagerAllotmentWater(Req r) {
-        JSONObject u = r.user(), c = managed(u);
-        if (!staff(c).contains(r.p("yid"))) throw fail("该员工不存在");
-        double n = num(r.p("num"));
-        if (n <= 0) throw fail("请填写正确的金额");
-        if (n > num(c.getString("shuipiao"))) throw fail("公司水费余额不足");
-        move(c, account(r.p("yid")), n, "分配", u);
-        return null;
+        return water(r, true);
+    }
+
+    // num yuan of staff member yid's water fee back to the company
+    static Object ManagerRecaimWater(Req r) {
+        return water(r, false);
     }
 
     // a withdrawal to a bank card; huishoustate 1 first takes back from the staff what the company lacks
@@ -297,6 +297,19 @@ final class Utilities {
                 .fluentPut("tname", tname).fluentPut("uname", uname).fluentPut("time", ApiServer.now()));
     }
 
+    // water fee between the company and its staff member yid: to the member when give, else back
+    private static Object water(Req r, boolean give) {
+        JSONObject u = r.user(), c = managed(u);
+        if (!staff(c).contains(r.p("yid"))) throw fail("该员工不存在");
+        JSONObject m = account(r.p("yid"));
+        double n = num(r.p("num"));
+        if (n <= 0) throw fail("请填写正确的金额");
+        if (n > num((give ? c : m).getString("shuipiao"))) throw fail(give ? "公司水费余额不足" : "员工水费余额不足");
+        if (give) move(c, m, n, "分配", u);
+        else move(m, c, n, "回收", u);
+        return null;
+    }
+
     // water fee from one account to another (a company's or a user's), in both ledgers
     private static void move(JSONObject from, JSONObject to, double n, String otype, JSONObject by) {
         from.put("shuipiao", money(num(from.getString("shuipiao")) - n));
@@ -389,15 +402,15 @@ final class Utilities {
         return o;
     }
 
-    private static String name(JSONObject u) {
+    static String name(JSONObject u) {
         return u.getString("nickname").isEmpty() ? u.getString("personphone") : u.getString("nickname");
     }
 
-    private static String time(long s, String pattern) {
+    static String time(long s, String pattern) {
         return DateTimeFormatter.ofPattern(pattern).withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(s));
     }
 
-    private static String money(double v) {
-        return String.format("%.2f", v);
+    static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -202,6 +202,7 @@ public class Fragment_ServicePro extends BaseFragment {
                     intent.putExtra("buildingid", defaultItem.getBid());
                     intent.putExtra("houseid", defaultItem.getRid());
                     intent.putExtra("housename", defaultItem.getRoomName());
+                    intent.putExtra("type", defaultItem.getRolerId());
                     startActivity(intent);
                 }
             }

@@ -16,7 +16,7 @@ import java.util.Calendar;
 /** Dialog choosing a year, a month and a record type; "确定" reports {year, month, type index}. */
 public class ChooseDateUtil {
     /** Record types; index 0 means all. */
-    private static final String[] TYPES = {"所有", "分配", "回收", "消费", "充值", "提现"};
+    private static final String[] TYPES = {"所有", "分配", "回收", "消费", "充值", "提现", "赠送"};
 
     /** initial = {year, month, type position counted from 1}. */
     public Dialog createDialog(Context context, String[] initial, final ChooseDateInterface callback) {

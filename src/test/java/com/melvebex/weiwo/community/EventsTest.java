@@ -19,6 +19,7 @@ import com.melvebex.weiwo.activity.community.EventApplySucessActivity;
 import com.melvebex.weiwo.activity.community.EventDetailActivity;
 import com.melvebex.weiwo.activity.community.EventDetaildeActivity;
 import com.melvebex.weiwo.activity.community.EventListActivity;
+import com.melvebex.weiwo.activity.servicereservation.ApplyActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +81,7 @@ public class EventsTest extends CommunityBase {
     public void signUpIsOfferedOnlyForOpenEventsNotJoinedAndNeedsALogin() {
         login(1);
         assertEquals(View.GONE, applyShown(detail("41")));
-        assertEquals(View.GONE, applyShown(detail("44")));
+        assertEquals(View.GONE, applyShown(detail("43")));
         RuntimeEnvironment.getApplication().getSharedPreferences("stateCode", 0).edit().clear().commit();
         EventDetailActivity a = detail("42");
         a.findViewById(R.id.act_apply).performClick();
@@ -91,13 +92,18 @@ public class EventsTest extends CommunityBase {
     }
 
     @Test
-    public void policyBannerEventShowsItsDetail() {
+    public void policyBannerEventLeadsToTheTrainingApplication() {
         login(1);
         EventDetaildeActivity a = start(EventDetaildeActivity.class, new Intent().putExtra("act_id", "44"));
-        waitFor(() -> applyShown(a) == View.GONE);
         click(R.id.Iv_title_right_image);
+        waitFor(() -> view(R.id.act_collect).hasOnClickListeners()); // the event's details have come
         click(R.id.act_collect);
         waitFor(() -> shown().contains("收藏成功"));
+        assertEquals(View.VISIBLE, applyShown(a));
+        a.findViewById(R.id.act_apply).performClick();
+        Intent apply = shadowOf(a).getNextStartedActivity();
+        assertEquals(ApplyActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("活动报名", apply.getStringExtra("title"));
     }
 
     @Test

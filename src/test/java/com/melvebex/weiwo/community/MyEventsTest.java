@@ -23,9 +23,9 @@ public class MyEventsTest extends CommunityBase {
         MyEventsActivity a = start(MyEventsActivity.class, new Intent());
         View screen = a.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("创业者交流沙龙"));
-        assertFalse(texts(screen).contains("孵化器扶持政策解读会"));
+        assertFalse(texts(screen).contains("共享办公开放日"));
         a.findViewById(R.id.rb_applied).performClick();
-        waitFor(() -> texts(screen).contains("孵化器扶持政策解读会"));
+        waitFor(() -> texts(screen).contains("共享办公开放日"));
         assertTrue(texts(screen).contains("已完成"));
         a.findViewById(R.id.rb_apply).performClick();
         waitFor(() -> texts(screen).contains("取消报名"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.melvebex.weiwo.MainActivity;
 import com.melvebex.weiwo.R;
 import com.melvebex.weiwo.activity.personal.MyManagerActivity;
+import com.melvebex.weiwo.activity.personal.MyManagerMyWatBillActivity;
 import com.melvebex.weiwo.activity.servicereservation.ManagerCheckServiceAdressActivity;
 import com.melvebex.weiwo.activity.servicereservation.ServiceAddressApplyActivity;
 import com.melvebex.weiwo.activity.servicereservation.ServiceAddressApplyImgActivity;
@@ -160,5 +161,7 @@ public class CompanyAdminTest extends ServicesTestBase {
         assertEquals("可回收水费:110.00|可回收水费金额不足", water(members, R.id.servicemanagerhouseinfoitem_recail, "200"));
         assertEquals("可回收水费:110.00|回收成功", water(members, R.id.servicemanagerhouseinfoitem_recail, "10"));
         waitFor(() -> texts(laidOut(members)).contains("水票余额：100.00"));
+        MyManagerMyWatBillActivity bill = start(MyManagerMyWatBillActivity.class, new Intent());
+        waitFor(() -> texts(bill.getWindow().getDecorView()).contains("回收水费·张三\n李四"));
     }
 }

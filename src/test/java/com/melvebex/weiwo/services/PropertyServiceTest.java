@@ -11,8 +11,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melvebex.weiwo.R;
+import com.melvebex.weiwo.activity.personal.MyBalance;
 import com.melvebex.weiwo.activity.personal.MyChargingActivity;
 import com.melvebex.weiwo.activity.personal.MyManagerActivity;
+import com.melvebex.weiwo.activity.personal.MyManagerMyWatBillActivity;
 import com.melvebex.weiwo.activity.servicereservation.ApplyService2Activity;
 import com.melvebex.weiwo.activity.servicereservation.ApplyServiceActivity;
 import com.melvebex.weiwo.activity.servicereservation.ApplyServiceListActivity;
@@ -72,6 +74,8 @@ public class PropertyServiceTest extends ServicesTestBase {
         ok(message("支付成功"));
         String shown = records(next(pay, MyChargingActivity.class).getStringExtra("title"));
         assertTrue(shown, shown.startsWith("己下单\n订单号：SS") && shown.contains("产品名：18.9L桶装纯净水\n单价：18.00\n支付金额：36.00\n地址：国贸大厦1201"));
+        MyBalance fee = start(MyBalance.class, new Intent());
+        waitFor(() -> texts(fee.getWindow().getDecorView()).contains("36.00"));
     }
 
     @Test
@@ -124,17 +128,20 @@ public class PropertyServiceTest extends ServicesTestBase {
     }
 
     @Test
-    public void anAdministratorPaysWaterFromTheCompanysFee() {
+    public void anAdministratorShortOfOwnFeePaysWaterFromTheCompanysFee() {
         login(2);
         ApplyService2Activity a = waterForm(room(2, "9"));
-        ((EditText) a.findViewById(R.id.et_applywater_number)).setText("1");
+        ((EditText) a.findViewById(R.id.et_applywater_number)).setText("4");
         a.findViewById(R.id.btn_applywater_submit).performClick();
         PayWayServiceActivity pay = start(PayWayServiceActivity.class, next(a, PayWayServiceActivity.class));
+        assertEquals("余额不足", toastAfter(() -> pay.findViewById(R.id.btn_pay_ye).performClick()));
         pay.findViewById(R.id.btn_pay_compayye).performClick();
         waitFor(() -> windowShows("公司水费余额支付") && windowShows("500.00"));
         tapInWindows(R.id.mymanagermywatrecharge_ok);
         ok(message("支付成功"));
         MyManagerActivity home = start(MyManagerActivity.class, new Intent());
-        waitFor(() -> "482.00元".contentEquals(((TextView) home.findViewById(R.id.personmanager_watnum)).getText()));
+        waitFor(() -> "428.00元".contentEquals(((TextView) home.findViewById(R.id.personmanager_watnum)).getText()));
+        MyManagerMyWatBillActivity bill = start(MyManagerMyWatBillActivity.class, new Intent());
+        waitFor(() -> texts(bill.getWindow().getDecorView()).contains("消费水费·18.9L桶装纯净水\n李四"));
     }
 }

@@ -1,9 +1,11 @@
 package com.melvebex.weiwo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ public class ServiceApplyTest extends ServicesTestBase {
         a.findViewById(R.id.Tv_title_right_text).performClick();
         assertTrue(next(a, IntegralRuleActivity.class).getBooleanExtra("ischuangke", false));
         assertEquals("姓名不能为空", apply(a, ""));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("申请成功", apply(a, "张三"));
         assertEquals("您已申请过创客服务，请等待受理", apply(start(ApplyActivity.class, maker), "张三"));
     }

@@ -39,6 +39,14 @@ public class ServicesTabTest extends ServicesTestBase {
     }
 
     @Test
+    public void aSupervisorsWaterTileHandsOnTheRoomRole() {
+        login(2);
+        MainActivity main = servicesTab();
+        main.findViewById(R.id.servicefragment_servicewater).performClick();
+        assertEquals("9", next(main, ApplyService2Activity.class).getStringExtra("type"));
+    }
+
+    @Test
     public void withoutARoomIAmSentToBindOne() {
         login(3);
         MainActivity main = servicesTab();

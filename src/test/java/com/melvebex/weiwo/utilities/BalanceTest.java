@@ -21,7 +21,7 @@ import java.time.ZoneId;
 /** My water and electricity fee balances and my water-fee history. */
 public class BalanceTest extends UtilitiesBase {
 
-    /** Picks month and type (an index into 所有, 分配, 回收, 消费, 充值, 提现) in the filter dialog and confirms. */
+    /** Picks month and type (an index into 所有, 分配, 回收, 消费, 充值, 提现, 赠送) in the filter dialog and confirms. */
     static void filter(LocalDate month, int type) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ViewGroup row = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);

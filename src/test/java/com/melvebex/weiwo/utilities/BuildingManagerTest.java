@@ -53,6 +53,7 @@ public class BuildingManagerTest extends UtilitiesBase {
         click(R.id.personloumanager_boderdealwith);
         click("详 情");
         shows("备注：灯管不亮");
+        assertTrue(view(R.id.dialog_loumanager_iv).isShown() && view(R.id.dialog_loumanager_iv1).isShown());
         type(R.id.dialog_loumanager_pname, "钱师傅");
         click(R.id.dialog_loumanager_ok);
         assertEquals("派单成功", toast());

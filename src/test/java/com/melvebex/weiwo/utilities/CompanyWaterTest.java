@@ -124,6 +124,9 @@ public class CompanyWaterTest extends UtilitiesBase {
         click(R.id.Iv_title_right_image);
         BalanceTest.filter(LocalDate.ofInstant(Instant.now().minusSeconds(5000000), ZoneId.systemDefault()), 4);
         waitFor(() -> !shown().contains("分配水费·张三"));
-        assertTrue(shown().contains("充值水费"));
+        assertTrue(shown().contains("充值水费") && !shown().contains("赠送水费"));
+        click(R.id.Iv_title_right_image);
+        BalanceTest.filter(LocalDate.ofInstant(Instant.now().minusSeconds(5000000), ZoneId.systemDefault()), 6);
+        waitFor(() -> shown().contains("赠送水费") && !shown().contains("充值水费"));
     }
 }

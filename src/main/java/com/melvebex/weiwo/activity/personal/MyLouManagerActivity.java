@@ -473,10 +473,16 @@ public class MyLouManagerActivity extends BaseActivity implements LouManagerDLis
 			dialog_loumanager_scrollview.setVisibility(View.VISIBLE);
 			bitmapUtil.displayImage(ApiType.imgUrl + images.get(0), dialog_loumanager_iv);
 		} else if (images.size() == 2) {
+			dialog_loumanager_iv.setVisibility(View.VISIBLE);
+			bitmapUtil.displayImage(ApiType.imgUrl + images.get(0), dialog_loumanager_iv);
 			dialog_loumanager_iv1.setVisibility(View.VISIBLE);
 			dialog_loumanager_scrollview.setVisibility(View.VISIBLE);
 			bitmapUtil.displayImage(ApiType.imgUrl + images.get(1), dialog_loumanager_iv1);
 		} else if (images.size() == 3) {
+			dialog_loumanager_iv.setVisibility(View.VISIBLE);
+			bitmapUtil.displayImage(ApiType.imgUrl + images.get(0), dialog_loumanager_iv);
+			dialog_loumanager_iv1.setVisibility(View.VISIBLE);
+			bitmapUtil.displayImage(ApiType.imgUrl + images.get(1), dialog_loumanager_iv1);
 			dialog_loumanager_iv2.setVisibility(View.VISIBLE);
 			dialog_loumanager_scrollview.setVisibility(View.VISIBLE);
 			bitmapUtil.displayImage(ApiType.imgUrl + images.get(2), dialog_loumanager_iv2);

@@ -92,9 +92,8 @@ public class ApplyActivity extends BaseActivity {
                 if (userId != null && userToken != null && !userId.equals("") && !userToken.equals("")
                         && !userId.equals("null") && !userToken.equals("null")) {
 
-                    showProgressDialog();
-                    // Validation runs inside submintData, and the request goes out only when the
-                    // name, phone and address are all non-blank.
+                    // Validation runs inside submintData, and the request goes out, with the
+                    // progress dialog, only when the name, phone and address are all non-blank.
                     submintData();
 
                 } else {
@@ -173,6 +172,7 @@ public class ApplyActivity extends BaseActivity {
         params.put("mobile", et_apply_service_phone.getText().toString().trim());
         params.put("address", et_apply_service_address.getText().toString().trim());
         params.put("remark", remarkStr);
+        showProgressDialog();
         execApi(ApiType.APPLYSERVICE, params);
 
     }

@@ -438,6 +438,8 @@ public class PayWayServiceActivity extends BaseActivity {
             mywatmyeleyue_paytype.setText("公司水费余额支付");
             mywatmyeleyue_ordertype.setText("买水");
             // 如果余额不足按钮置灰
+            mymanagermywatrecharge_ok.setEnabled(true);
+            mymanagermywatrecharge_ok.setBackgroundColor(getResources().getColor(R.color.bg_login_btn));
             if (TextUtils.isEmpty(price) || TextUtils.isEmpty(managerWaterBalance.getData().getShuipiao())) {
                 ShowToast("余额不足");
             } else {
@@ -459,6 +461,8 @@ public class PayWayServiceActivity extends BaseActivity {
             mywatmyeleyue_paytype.setText("公司电费余额支付");
             mywatmyeleyue_ordertype.setText("买电");
             // 如果余额不足按钮置灰
+            mymanagermywatrecharge_ok.setEnabled(true);
+            mymanagermywatrecharge_ok.setBackgroundColor(getResources().getColor(R.color.bg_login_btn));
             if (TextUtils.isEmpty(result.getData().getPrice()) || TextUtils.isEmpty(managers.getData().getDianpiao())) {
                 ShowToast("余额不足");
             } else {
@@ -575,11 +579,10 @@ public class PayWayServiceActivity extends BaseActivity {
     }
 
     private void getPopupWindowInstance() {
-        // 如果有就关闭
+        // 如果有就关闭，再弹出新的
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
-            return;
         }
         mPopupWindow = PopupWindowUtils.showCamerPopupWindow(popup_view,
                 R.layout.activity_apply_service2, this);
