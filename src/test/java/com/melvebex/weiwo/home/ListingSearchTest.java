@@ -83,13 +83,7 @@ public class ListingSearchTest extends HomeTestBase {
         l.onFooterLoad(pull);
         waitFor(() -> rows(l).contains("东直门共享办公空间"));
         assertEquals("没有更多数据了", toastAfter(() -> l.onFooterLoad(pull)));
-        l.findViewById(R.id.tv_availability_screen_distance).performClick();
-        ListView districts = popup().findViewById(R.id.lv_pop_time);
-        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 4);
-        districts.performItemClick(null, 2, 0); // 海淀区
-        ListView sub = popup().findViewById(R.id.lv_pop_time_quantum);
-        waitFor(() -> sub.getAdapter() != null);
-        sub.performItemClick(null, 0, 0); // 全部
+        wholeDistrict(l, 2); // 海淀区
         waitFor(() -> !rows(l).contains("国贸"));
         assertEquals(1, ((ListView) l.findViewById(R.id.Lv_availability_lists)).getAdapter().getCount());
         assertTrue(rows(l).contains("中关村开放工位"));
@@ -114,13 +108,7 @@ public class ListingSearchTest extends HomeTestBase {
     @Test
     public void nearbyDropsTheDistrictPickedBefore() {
         AvailabilityListActivity l = list(new Intent(), "东直门共享办公空间");
-        l.findViewById(R.id.tv_availability_screen_distance).performClick();
-        ListView districts = popup().findViewById(R.id.lv_pop_time);
-        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 4);
-        districts.performItemClick(null, 1, 0); // 朝阳区
-        ListView sub = popup().findViewById(R.id.lv_pop_time_quantum);
-        waitFor(() -> sub.getAdapter() != null);
-        sub.performItemClick(null, 0, 0); // 全部
+        wholeDistrict(l, 1); // 朝阳区
         waitFor(() -> !rows(l).contains("东直门"));
         l.findViewById(R.id.tv_availability_screen_distance).performClick();
         ((ListView) popup().findViewById(R.id.lv_pop_time)).performItemClick(null, 0, 0); // 附近
@@ -136,6 +124,17 @@ public class ListingSearchTest extends HomeTestBase {
         assertEquals("加入排队成功", toastAfter(() -> click(dialog(), "确定")));
         l.findViewById(R.id.tv_availability_queue).performClick();
         assertEquals("您已在排队中，请耐心等待", toastAfter(() -> click(dialog(), "确定")));
+    }
+
+    /** Picks district row (1 朝阳区, 2 海淀区, 3 东城区) and 全部 in the area pop-up. */
+    private static void wholeDistrict(AvailabilityListActivity l, int row) {
+        l.findViewById(R.id.tv_availability_screen_distance).performClick();
+        ListView districts = popup().findViewById(R.id.lv_pop_time);
+        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() == 4);
+        districts.performItemClick(null, row, 0);
+        ListView sub = popup().findViewById(R.id.lv_pop_time_quantum);
+        waitFor(() -> sub.getAdapter() != null);
+        sub.performItemClick(null, 0, 0);
     }
 
     private static String rows(AvailabilityListActivity a) {
