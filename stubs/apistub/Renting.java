@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -295,7 +294,7 @@ final class Renting {
     }
 
     static String day(String seconds, String pattern) {
-        return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochSecond((long) num(seconds)).atZone(ZoneId.systemDefault()));
+        return Utilities.time((long) num(seconds), pattern);
     }
 
     static JSONObject house(String id) {
