@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
             mIvServiceReservation.setImageResource(R.mipmap.service_reservation_one_opt);
             mtvServiceReservation.setTextColor(getResources().getColor(R.color.bg_login_btn));
             this.switchFragment(R.id.showFragMnet,
-                    fragmentFactory.getFragment(ServiceReservationFragment.class, false), false);
+                    fragmentFactory.getFragment(MettingFragment.class, false), false);
 
         }else if (MyApplication.PayType==104){
             clearSelection();

@@ -1,11 +1,13 @@
 package com.melvebex.weiwo.landlord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.melvebex.weiwo.MainActivity;
@@ -17,6 +19,7 @@ import com.melvebex.weiwo.activity.home.AvailabilityIssuePayActivity;
 import com.melvebex.weiwo.activity.home.PaymentAshDepositActivity;
 import com.melvebex.weiwo.activity.personal.MySecurityActivity;
 import com.melvebex.weiwo.activity.personal.SecurityDealActivity;
+import com.melvebex.weiwo.fragment.MettingFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +86,23 @@ public class DepositTest extends LandlordTestBase {
         payWay.findViewById(R.id.btn_pay_xianxia).performClick();
         toasted("线下支付已登记，保障金已缴纳");
         assertEquals(AvailabilityIssuePayActivity.class.getName(), className(publishFromHome()));
+    }
+
+    @Test
+    public void backOnTheDepositPaymentAsksThenOpensTheMeetingTab() {
+        login("1", "13800000001");
+        PaymentAshDepositActivity deposit = start(PaymentAshDepositActivity.class, publishFromHome());
+        TextView price = deposit.findViewById(R.id.tv_payment_ash_deposit_price);
+        waitFor(() -> price.getText().toString().contains("500元"));
+        deposit.findViewById(R.id.tv_payment_ash_deposit).performClick();
+        PayWayActivity payWay = start(PayWayActivity.class, next(deposit));
+        payWay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        payWay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(payWay.isFinishing());
+        answer("确定");
+        MainActivity main = start(MainActivity.class, next(payWay));
+        MyApplication.PayType = -1;
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.showFragMnet) instanceof MettingFragment);
     }
 
     @Test
