@@ -71,6 +71,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        app = this;
         // Screen size is read once here. Nothing in this class refreshes it afterwards.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         setScreenWidth(wm.getDefaultDisplay().getWidth());
