@@ -80,7 +80,8 @@ public class SelectDateActivity extends Activity implements View.OnClickListener
 		mScrollView.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setContentView(mScrollView);
-		// Kept hidden until the message 11 handler makes it visible after scrolling.
+		// Kept hidden until the message 11 handler makes it visible after scrolling, or until
+		// onWindowFocusChanged shows it when no selected day is displayed.
 		mScrollView.setVisibility(View.INVISIBLE);
 
 		mDatepickerParam = new DatepickerParam();
@@ -632,6 +633,8 @@ public class SelectDateActivity extends Activity implements View.OnClickListener
 			// sends the message again.
 			mHandler.sendEmptyMessageDelayed(11, 100);
 			Log.i(TAG, "scrollHeight:" + scrollHeight);
+		} else {
+			mScrollView.setVisibility(View.VISIBLE);
 		}
 	}
 
