@@ -168,6 +168,9 @@ public class AvailabilityStageActivity extends BaseActivity{
 				break;
 			case R.id.iv_contract_write_second_area_relet_month_minus:
 				//分期数-
+				if(TextUtils.isEmpty(et_contract_write_second_areaa_pply_num.getText().toString())){
+					break;
+				}
 				num = Integer.valueOf(et_contract_write_second_areaa_pply_num.getText().toString());
 				if(num > MIN_PAY_NUM){
 					num--;
@@ -177,6 +180,9 @@ public class AvailabilityStageActivity extends BaseActivity{
 				break;
 			case R.id.iv_contract_write_second_area_relet_month_plus:
 				//分期数+
+				if(TextUtils.isEmpty(et_contract_write_second_areaa_pply_num.getText().toString())){
+					break;
+				}
 				num = Integer.valueOf(et_contract_write_second_areaa_pply_num.getText().toString());
 				if("1".equals(lease_type)){
 					//短期租赁
@@ -276,6 +282,7 @@ public class AvailabilityStageActivity extends BaseActivity{
 			orderInfo = data.order_info;
 			// From here on, findPayDiscount looks up against the server's table.
 			rent_discount = houseInfo.rent_discount;
+			findPayDiscount(et_contract_write_second_areaa_pply_num.getText().toString());
 			bitmapUtils.displayImage(ApiType.imgUrl + houseInfo.image, iv_contrace_head);
 			bitmapUtils.displayImage(ApiType.imgUrl + orderInfo.headpic, iv_person_head);
 			//租期结束、开始时间
