@@ -165,8 +165,8 @@ public class BankCardBindingActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid",getUserId_2());
 		params.put("token",getUserToken());
-		// company is always sent empty, whichever tab is selected.
-		params.put("company","");
+		// company carries the entered company name, trimmed, and is empty if none was entered.
+		params.put("company",companyName);
 		params.put("card_type",bankType);
 		params.put("card_addres",bankAddres);
 		params.put("card_id",bankNum);
