@@ -238,7 +238,7 @@ public class PayWayActivity extends BaseActivity {
 					params.put("isPay", "1");
 				}
 				params.put("uid", getUserId_2());
-				params.pug("token", getUserToken());
+				params.put("token", getUserToken());
 			execApi(ApiType.XIANXiAPAY, params);
 		}
 		
@@ -287,6 +287,7 @@ public class PayWayActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			showDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

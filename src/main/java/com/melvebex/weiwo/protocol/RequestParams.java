@@ -19,10 +19,6 @@ public class RequestParams extends HashMap<String, String> {
         return put(key, value == null ? null : String.valueOf(value));
     }
 
-    public String pug(String key, String value) {
-        return put(key, value);
-    }
-
     public void putFile(String partName, String filePath) {
         put(NetworkHelper.Post_Entity_File_Data + partName, filePath);
     }
