@@ -122,22 +122,26 @@ public class UseDiscountActivity extends BaseActivity implements UseDiscountAdap
 						adapter.setSelecttion(selectList);
 						adapter.notifyDataSetChanged();
 					}
-				} else { // 没有更多数据时将起始页定义为1
-					page = 1;
+				} else { // 没有更多数据时页数退回到上一页
+					page--;
 					ShowToast("没有更多数据了");
 				}
 			} else { // 首次请求或下拉刷新时显示第一页数据
-				allList = data.data;
+				allList = data.data != null ? data.data : new ArrayList<CouponsBean.Coupons>();
 				selectList.clear();
 				for (int i = 0; i < allList.size(); i++) {
 					selectList.add(-1); // -1 表示未选中
 				}
+				totaldedu = 0;
+				deduction_value = totaldedu + "";
+				tv_deduction_value.setText("抵扣：" + deduction_value + "元");
 				if (allList != null && allList.size() > 0) {
 					adapter = new UseDiscountAdapter(mContext, allList, this);
 					adapter.setSelecttion(selectList);
 					mList.setAdapter(adapter);
 					
 				} else {
+					mList.setAdapter(null);
 					ShowToast("暂无优惠券");
 				}
 			}

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Gallery;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvebex.weiwo.R;
 import com.melvebex.weiwo.activity.IndustryActivity;
@@ -97,6 +100,24 @@ public class RentOnlineTest extends RentTestBase {
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("174550.00", pay.getStringExtra("payablemoney"));
+    }
+
+    @Test
+    public void voucherCountsFollowTheirRowsAndARefreshDropsThePicks() {
+        login(1);
+        UseDiscountActivity coupons = start(UseDiscountActivity.class, new Intent());
+        ListView list = coupons.findViewById(R.id.lv_use_select_discount);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListAdapter before = list.getAdapter();
+        // the row view of the single ¥50 voucher, reused for the two ¥100 ones
+        View reused = before.getView(1, before.getView(0, null, list), list);
+        assertEquals("2", ((TextView) reused.findViewById(R.id.coupon_number)).getText().toString());
+        row(list, 0).findViewById(R.id.iv_select_discount).performClick();
+        assertEquals("抵扣：50元", ((TextView) coupons.findViewById(R.id.tv_deduction_value)).getText().toString());
+        coupons.onHeaderRefresh(coupons.findViewById(R.id.pulltorefresh));
+        waitFor(() -> list.getAdapter() != before);
+        click(coupons, R.id.tv_confirm);
+        assertEquals("0", shadowOf(coupons).getResultIntent().getStringExtra("deduction_value"));
     }
 
     @Test
