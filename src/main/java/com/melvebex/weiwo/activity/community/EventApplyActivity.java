@@ -93,8 +93,10 @@ public class EventApplyActivity extends BaseActivity{
 				
 				if(apply_num<=1){
 					act_apply_minus.setImageResource(R.mipmap.num_minus_no);
+					act_apply_plus.setImageResource(R.mipmap.num_plus_ok);
 				}else if(apply_num>=99){
 					act_apply_plus.setImageResource(R.mipmap.num_plus_no);
+					act_apply_minus.setImageResource(R.mipmap.num_minus_ok);
 				}else{
 					act_apply_minus.setImageResource(R.mipmap.num_minus_ok);
 					act_apply_plus.setImageResource(R.mipmap.num_plus_ok);
