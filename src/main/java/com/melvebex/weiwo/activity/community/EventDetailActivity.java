@@ -202,7 +202,7 @@ public class EventDetailActivity extends BaseActivity {
 			initData();
 			ActInfoBean result = (ActInfoBean) request.getData();
 			actResult = result.getData();
-			Log.e("eventdetail", result.getData().toString());
+			Log.e("eventdetail", String.valueOf(actResult));
 			if(actResult!=null){
 				// Apply shows only when getExpire() is non-zero and getIs_reg() is not 1.
 				// Otherwise the button is hidden.
