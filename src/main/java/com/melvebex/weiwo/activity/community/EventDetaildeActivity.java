@@ -114,6 +114,9 @@ public class EventDetaildeActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (actResult == null) {
+					return;
+				}
 				WechatShareManager mShareManager = WechatShareManager.getInstance(EventDetaildeActivity.this,EventDetaildeActivity.this);
 				mShareManager.getPopupWindowInstance(R.layout.activity_community_act_detailde,actResult.getName(),actResult.getContent(),share_url);
 			}
