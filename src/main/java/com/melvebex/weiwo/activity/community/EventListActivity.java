@@ -147,7 +147,7 @@ public class EventListActivity extends BaseActivity implements AbPullToRefreshVi
                 }
             } else {
                 // Refresh replaces allData with the response list. On an empty first page, the
-                // adapter is left untouched and only a toast is shown.
+                // adapter is emptied too and a toast is shown.
                 allData = actListBean.getData();
                 if (allData != null && allData.size() != 0) {
                     if (adapter == null) {
@@ -159,6 +159,11 @@ public class EventListActivity extends BaseActivity implements AbPullToRefreshVi
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (adapter != null) {
+                        allData = new ArrayList<ActBean>();
+                        adapter.setResult_activity(allData);
+                        adapter.notifyDataSetChanged();
+                    }
                     ShowToast("暂无数据");
                 }
             }
@@ -206,9 +211,9 @@ public class EventListActivity extends BaseActivity implements AbPullToRefreshVi
         if (hots || recomnds) {
             if (homeadapter != null) {
                 homeadapter.notifyDataSetChanged();
-                mAbPullToRefreshView.onFooterLoadFinish();
-                mAbPullToRefreshView.onHeaderRefreshFinish();
             }
+            mAbPullToRefreshView.onFooterLoadFinish();
+            mAbPullToRefreshView.onHeaderRefreshFinish();
         } else {
             // Refresh goes back to page 1 in replace mode.
             page = 1;
