@@ -97,6 +97,7 @@ public class InformationListActivity extends BaseActivity implements AbPullToRef
                     }
                 }else{
                     ShowToast("没有更多数据了");
+                    this.page = this.page - 1;
                 }
             }else{ //刷新
                 // Refresh replaces allListdata with the list from the response, and the adapter is
