@@ -200,6 +200,14 @@ public class WeekFourEventActivity extends BaseActivity{
         return R.layout.activity_weekfoureventlayout;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获得毫秒数
      * @param dateTime
