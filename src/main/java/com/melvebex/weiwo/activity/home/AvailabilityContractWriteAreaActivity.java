@@ -350,6 +350,9 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
                 }
                 break;
             case R.id.iv_contract_write_second_area_relet_month_minus:
+                if(TextUtils.isEmpty(et_num.getText().toString())){
+                    break;
+                }
                 num = Integer.valueOf(et_num.getText().toString());
                 // The pay cycle never drops below MIN_PAY_NUM via the minus button.
                 if(num>MIN_PAY_NUM){
@@ -358,6 +361,9 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
                 }
                 break;
             case R.id.iv_contract_write_second_area_relet_month_plus:
+                if(TextUtils.isEmpty(et_num.getText().toString())){
+                    break;
+                }
                 num = Integer.valueOf(et_num.getText().toString());
                 if("1".equals(lease_type)){
                     if(num<3)
@@ -446,8 +452,8 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
             intent.putExtra("deposit", "0");
         }else if("2".equals(house_type)){
             // For workstations the deposit is per seat times the seat count, e.g. deposit "500"
-            // and 3 seats gives "1500.0". deposit must parse as a number here.
-            intent.putExtra("deposit", (Double.parseDouble(deposit)*Double.parseDouble(et_station_num.getText().toString()))+"");
+            // and 3 seats gives "1500.0". A missing or empty deposit counts as 0.
+            intent.putExtra("deposit", ((TextUtils.isEmpty(deposit) ? 0 : Double.parseDouble(deposit))*Double.parseDouble(et_station_num.getText().toString()))+"");
         }else {
             intent.putExtra("deposit",deposit);
         }
