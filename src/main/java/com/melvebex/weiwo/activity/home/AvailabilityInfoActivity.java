@@ -117,7 +117,7 @@ public class AvailabilityInfoActivity extends BaseActivity {
 
         title = getItent.getStringExtra("title");
 
-        if (title.length() > 15) {
+        if (title != null && title.length() > 15) {
             if (title.trim().contains(".")) {
                 String[] split = title.split("\\.");
                 if (split.length == 2) {
@@ -288,7 +288,7 @@ public class AvailabilityInfoActivity extends BaseActivity {
                     popupWindow.dismiss();
                     if (NetUtil.isConnected(App.getApp())) {
                         //数据不完整
-                        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(data.desc) || TextUtils.isEmpty(share_url)) {
+                        if (TextUtils.isEmpty(title) || data == null || TextUtils.isEmpty(data.desc) || TextUtils.isEmpty(share_url)) {
                             ShowToast("获取数据失败，无法分享");
                             return;
                         }
@@ -438,6 +438,10 @@ public class AvailabilityInfoActivity extends BaseActivity {
             case R.id.tv_modify:
                 if (!isLogin()) {
                     ShowToast("请重新登录，再操作");
+                    return;
+                }
+                if (data == null) {
+                    ShowToast("请稍候再试，房源信息未加载完成");
                     return;
                 }
                 itent.setClass(mContext, IssueAvailabilityActivity.class);
