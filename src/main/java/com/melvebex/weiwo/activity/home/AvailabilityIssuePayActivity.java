@@ -28,7 +28,7 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 	private int mGalleryWidth;
 	private int mGalleryHeight;
     /**
-     * Static, so the value is shared by every instance of this screen and is read by the adapter.
+     * Static, so the value is shared by every instance of this screen.
      */
     private static int selectedPosition;
 	public static AvailabilityIssuePayActivity activity;
@@ -55,8 +55,8 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 		try {
 			imageAdapter = new ImageAdapter(this);
 			mGallery.setAdapter(imageAdapter);
-			// Starts on position 1, the second image.
-			mGallery.setSelection(1);
+			// Starts near the middle of the list, on the second image.
+			mGallery.setSelection(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % imgList.size() + 1);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -98,6 +98,14 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
+    }
+
 	private class ImageAdapter extends BaseAdapter {
 		int selectItem;
 
@@ -118,9 +126,9 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 		}
 
 		public long getItemId(int position) {
-			// Gallery calls this during layout. Any position other than the selected one is stored
-			// in selectItem and triggers a data refresh.
-			if (position != selectedPosition) {
+			// Gallery calls this during layout. The gallery's selected position, when it differs from
+			// selectItem, is stored in selectItem and triggers a data refresh.
+			if (position == mGallery.getSelectedItemPosition() && position != selectItem) {
 				selectItem = position;
 				changeImage();
 			}

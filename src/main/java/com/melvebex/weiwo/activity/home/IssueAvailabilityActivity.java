@@ -1057,9 +1057,11 @@ public class IssueAvailabilityActivity extends BaseActivity {
 
 				intent.putExtra("releaseTime", DateTimeUtils.getTodayDate());
 				startActivity(intent);
-				// The payment screen's static activity is finished too, so it is removed from the
-				// back stack.
-				AvailabilityIssuePayActivity.activity.finish();
+				// The payment screen's static activity, while it lives, is finished too, so it is
+				// removed from the back stack.
+				if (AvailabilityIssuePayActivity.activity != null) {
+					AvailabilityIssuePayActivity.activity.finish();
+				}
 
 			}
 			finish();
