@@ -436,7 +436,7 @@ public class AvailabilityListActivity extends BaseActivity implements
 					mListView.setAdapter(adapter);
 				} else {
 					isData = false;
-					allList.clear();
+					allList = new ArrayList<IndexHouseListBean.House>();
 					tv_availability_queue.setVisibility(View.VISIBLE);
 					pulltorefresh.setVisibility(View.GONE);
 				}
@@ -491,6 +491,8 @@ public class AvailabilityListActivity extends BaseActivity implements
 				tv_availability_queue.setVisibility(View.VISIBLE);
 				pulltorefresh.setVisibility(View.GONE);
 			}
+			pulltorefresh.onHeaderRefreshFinish();
+			pulltorefresh.onFooterLoadFinish();
 		}
 	}
 
