@@ -1,9 +1,10 @@
-// Stand-in for the Baidu search SDK's PoiCitySearchOption: a keyword search within a city.
+// Stand-in for the Baidu search SDK's PoiCitySearchOption: a keyword search within a city, one page of results.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
     String city;
     String keyword;
+    int pageNum;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -12,6 +13,11 @@ public class PoiCitySearchOption {
 
     public PoiCitySearchOption keyword(String keyword) {
         this.keyword = keyword;
+        return this;
+    }
+
+    public PoiCitySearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
         return this;
     }
 }

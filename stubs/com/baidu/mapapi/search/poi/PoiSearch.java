@@ -1,5 +1,6 @@
 // Stand-in for the Baidu search SDK's PoiSearch: searches a short local list of places (about a dozen
-// each in 北京市, 天津市 and 邯郸市) by city and keyword; results reach the listener on the main thread.
+// each in 北京市, 天津市 and 邯郸市) by city and keyword, ten to a page; results reach the listener on the main
+// thread.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -52,6 +53,7 @@ public class PoiSearch {
         "邯郸市|邯郸机场|邯郸市邯山区马头镇|36.5290|114.4320",
     };
 
+    private static final int PAGE_CAPACITY = 10;
     private OnGetPoiSearchResultListener listener;
 
     public static PoiSearch newInstance() {
@@ -63,7 +65,7 @@ public class PoiSearch {
     }
 
     /** Matches places whose city starts with the given city (e.g. "北京" or "北京市"; none given: any city)
-     *  and whose name or address contains the keyword. */
+     *  and whose name or address contains the keyword; the option's page of them. */
     public boolean searchInCity(PoiCitySearchOption option) {
         String city = option.city == null ? "" : option.city.trim();
         if (city.endsWith("市")) {
@@ -71,10 +73,12 @@ public class PoiSearch {
         }
         String key = option.keyword == null ? "" : option.keyword.trim().toLowerCase();
         final List<PoiInfo> found = new ArrayList<>();
+        int skip = option.pageNum * PAGE_CAPACITY;
         for (String place : PLACES) {
             String[] f = place.split("\\|");
             if (!key.isEmpty() && f[0].startsWith(city)
-                    && (f[1].toLowerCase().contains(key) || f[2].toLowerCase().contains(key))) {
+                    && (f[1].toLowerCase().contains(key) || f[2].toLowerCase().contains(key))
+                    && skip-- <= 0 && found.size() < PAGE_CAPACITY) {
                 PoiInfo info = new PoiInfo();
                 info.name = f[1];
                 info.address = f[2];

@@ -44,6 +44,7 @@ public class LocationActivity extends BaseActivity implements AbPullToRefreshVie
 	private EditText et_detail_address;
 	private String searchKey;
 	private boolean isLoadMore = false;
+	private int pageNum = 0;
 	private PoiSearch poiSearch;
 	private String cityName;
 
@@ -105,6 +106,7 @@ public class LocationActivity extends BaseActivity implements AbPullToRefreshVie
 							if (isLoadMore){
 								if(allPoiList!=null && allPoiList.size()>0){
 									poiInfosList.addAll(allPoiList);
+									pageNum++;
 									if(mAdapter==null){
 										mAdapter = new LocationAdapter();
 										mAdapter.setInfos(poiInfosList);
@@ -123,6 +125,7 @@ public class LocationActivity extends BaseActivity implements AbPullToRefreshVie
 									// search leaves the previous results visible.
 									poiInfosList.clear();
 									poiInfosList.addAll(allPoiList);
+									pageNum = 0;
 									if (mAdapter == null) {
 										mAdapter = new LocationAdapter();
 										mAdapter.setInfos(poiInfosList);
@@ -166,6 +169,7 @@ public class LocationActivity extends BaseActivity implements AbPullToRefreshVie
 		PoiCitySearchOption citySearchOption = new PoiCitySearchOption();
 		citySearchOption.city(cityName);
 		citySearchOption.keyword(searchKey);
+		citySearchOption.pageNum(isLoadMore ? pageNum + 1 : 0);
 		poiSearch.searchInCity(citySearchOption);
 
 	}
