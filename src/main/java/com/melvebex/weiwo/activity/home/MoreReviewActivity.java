@@ -98,9 +98,9 @@ public class MoreReviewActivity extends BaseActivity implements AbPullToRefreshV
 						adapter.notifyDataSetChanged();
 					}
 				}else{
-					// After an empty page the counter resets; e.g. an empty page 5 sets page to 1
-					// and the next footer load asks for page 2.
-					page=1;
+					// After an empty page the counter steps back; e.g. an empty page 5 sets page to 4
+					// and the next footer load asks for page 5 again.
+					page--;
 					ShowToast("没有更多数据了");	
 				}
 			}else{
