@@ -166,7 +166,7 @@ public class AppointDetailActivity extends BaseActivity {
         params.put("uid", getUserId_2());
         params.put("token", getUserToken());
         params.put("user_type", kind);
-        params.put("hid ", reuslt.getHid());//房源ID
+        params.put("hid", reuslt.getHid());//房源ID
         params.put("status", "1");
         params.put("bespeakId", reuslt.getBespeakId());//预约ID
         execApi(ApiType.AVAOPERATE, params);
