@@ -92,5 +92,8 @@ public class ElectricityTest extends UtilitiesBase {
         shows("余电量：35.50");
         click(R.id.charging_ok);
         assertEquals("请输入充值金额", toast());
+        type(R.id.charging_electricity, ".");
+        click(R.id.charging_ok);
+        assertEquals("请输入充值金额", toast());
     }
 }

@@ -144,11 +144,17 @@ public class ChargingActivity extends BaseActivity
 				ShowToast("获取电表余电量失败，请稍候再试");
 				return;
 			}
-			// These strings go through new BigDecimal, so a non-numeric balance or amount throws
-			// NumberFormatException.
+			// These strings go through new BigDecimal, so a non-numeric balance throws
+			// NumberFormatException and a non-numeric amount is rejected.
 			BigDecimal yuding = new BigDecimal(YuEle);
-			BigDecimal chongdian = new BigDecimal(
-					charging_electricity.getText().toString().trim());
+			BigDecimal chongdian;
+			try {
+				chongdian = new BigDecimal(
+						charging_electricity.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ShowToast("请输入充值金额");
+				return;
+			}
 			BigDecimal sheng = new BigDecimal("9999");
 			BigDecimal Ele1 = new BigDecimal(sheng.subtract(yuding).toString());
 			// Units bought are money divided by price, rounded down to a whole number, e.g. 50 at
@@ -210,6 +216,10 @@ public class ChargingActivity extends BaseActivity
 			// is reported as a circuit fault.
 			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
+				if (TextUtils.isEmpty(result.getData().getRead_time())) {
+					ShowToast("电路异常，请联系客服人员处理");
+					return;
+				}
 				Date date = inputFormat.parse(result.getData().getRead_time());
 				long re = date.getTime();
 				long mm = System.currentTimeMillis();
@@ -234,6 +244,7 @@ public class ChargingActivity extends BaseActivity
 				   if (dianjia!= null&&!dianjia.equals("") && !dianjia.equals("null") && !dianjia.equals("0")){
 				     // After an order-triggered fetch, the display and YuEle are not updated.
 				     if(isOrder){
+						isOrder = false;
 						requestDatas();
 				   }else
 				   {
@@ -312,7 +323,7 @@ public class ChargingActivity extends BaseActivity
 			{
 				// The meter detail is reloaded only when the default room differs from the current
 				// house, not on every onResume.
-				if (!houseid.equals(bean.getRid()))
+				if (houseid == null || !houseid.equals(bean.getRid()))
 				{
 					
 					serviceaddress= bean.getBuildingname()
