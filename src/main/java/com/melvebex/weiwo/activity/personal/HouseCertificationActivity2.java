@@ -70,6 +70,7 @@ public class HouseCertificationActivity2 extends BaseActivity {
     private int position = 1;
     private int use_type = 2;//认证来源
     private View popup_view;
+    private AddImageItemBean[] slotItems = new AddImageItemBean[6];
 
     @Override
     public void OnActCreate(Bundle savedInstanceState) {
@@ -256,7 +257,7 @@ public class HouseCertificationActivity2 extends BaseActivity {
         params.put("uid", sp.getString("uid", getUserId_2()));
         params.put("token", sp.getString("user_token", ""));
         params.put("hid", hid);//房源编号
-        params.put("type", "1");//账户类型
+        params.put("type", String.valueOf(kind));//账户类型
         params.put("use_type", use_type);//认证来源 1.悬赏 2.认证
         for (int i = 0; i < AddImageBean.imageList.size(); i++) {
             // Fields are indexed auth_pic[0], auth_pic[1] and so on, in the order photos were
@@ -291,6 +292,9 @@ public class HouseCertificationActivity2 extends BaseActivity {
             String img_path = BaseTools.getImageAbsolutePath(HouseCertificationActivity2.this, path);
             // 根据路径获取图片
             Bitmap bmp = BitmapUtilsCompress.getSmallBitmap(img_path);
+            if (bmp == null) {
+                return;
+            }
             // 通过UUID生成唯一标识
             String imgID = ProduceUUID.getUUID();
             // 照片路径
@@ -314,10 +318,9 @@ public class HouseCertificationActivity2 extends BaseActivity {
             }
             Uri uri = Uri.fromFile(new File(filePath));
             // 把照片数据保存在一个自定义的类中,添加到集合中
-            AddImageBean.imageList.add(new AddImageItemBean(false, bmp, filePath));
+            addSlotItem(new AddImageItemBean(false, bmp, filePath));
             setImage(bmp);
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            ShowToast("123");
             // The camera may return no data; the MediaStore entry made before launch is used
             // instead.
             Uri uri = null;
@@ -335,6 +338,9 @@ public class HouseCertificationActivity2 extends BaseActivity {
             String img_path = BaseTools.getImageAbsolutePath(HouseCertificationActivity2.this, uri);
             // 根据路径获取图片
             Bitmap bmp = BitmapUtilsCompress.getSmallBitmap(img_path);
+            if (bmp == null) {
+                return;
+            }
             // 通过UUID生成唯一标识
             String imgID = ProduceUUID.getUUID();
             // 照片路径
@@ -349,6 +355,7 @@ public class HouseCertificationActivity2 extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (bos != null) {
                     try {
@@ -360,9 +367,17 @@ public class HouseCertificationActivity2 extends BaseActivity {
             }
             Uri FilePath = Uri.fromFile(new File(filePath));
             // 把照片数据保存在一个自定义的类中,添加到集合中
-            AddImageBean.imageList.add(new AddImageItemBean(false, bmp, filePath));
+            addSlotItem(new AddImageItemBean(false, bmp, filePath));
             setImage(bmp);
         }
+    }
+
+    private void addSlotItem(AddImageItemBean item) {
+        if (slotItems[position] != null) {
+            AddImageBean.imageList.remove(slotItems[position]);
+        }
+        slotItems[position] = item;
+        AddImageBean.imageList.add(item);
     }
 
     /**
