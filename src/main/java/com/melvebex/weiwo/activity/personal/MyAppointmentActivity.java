@@ -78,6 +78,8 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isLoadMore = false;
+		page1 = 1;
 		requestAppointmentList(kind,page1);
 		showProgressDialog();
 	}
@@ -202,6 +204,7 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 		else if(ApiType.AVAOPERATE.equals(result.getApi())){
 			//操作成功后刷新列表或进入参观详情
 			if(this.kind == 1 && "0".equals(status)){
+				isLoadMore = false;
 				page1 = 1;
 				requestAppointmentList(this.kind,1);
 			}else if(this.kind == 2 && "1".equals(status)){
@@ -213,11 +216,12 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 				startActivity(intent);
 			}
 			else{
+				List<AvailabilitySubscribeBean.AvailabilitySubitemBean> opList = "1".equals(status) ? avaSubList2 : avaSubList1;
 				intent = new Intent(mContext, AppointVisitActivity.class);
-				intent.putExtra("data", avaSubList1.get(selectPoi));
-				intent.putExtra("hid", avaSubList1.get(selectPoi).getHid());
-				intent.putExtra("status", avaSubList1.get(selectPoi).getStatus());
-				intent.putExtra("bespeakid", avaSubList1.get(selectPoi).getBespeakId());
+				intent.putExtra("data", opList.get(selectPoi));
+				intent.putExtra("hid", opList.get(selectPoi).getHid());
+				intent.putExtra("status", opList.get(selectPoi).getStatus());
+				intent.putExtra("bespeakid", opList.get(selectPoi).getBespeakId());
 				startActivity(intent);
 			}
 		}
@@ -253,10 +257,10 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 		params.put("uid", getUserId_2());
 		params.put("token", getUserToken());
 		params.put("user_type", kind);
-		if(kind == 1 ){
+		if("0".equals(this.status)){
 			params.put("hid", avaSubList1.get(poi).getHid());
 			params.put("bespeakId", avaSubList1.get(poi).getBespeakId());
-		}else if(kind == 2){
+		}else{
 			params.put("hid", avaSubList2.get(poi).getHid());
 			params.put("bespeakId", avaSubList2.get(poi).getBespeakId());
 		}
