@@ -68,12 +68,14 @@ public class MyChargingActivity extends BaseActivity implements AbPullToRefreshV
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
     }
     /**
-     * Reloads on every resume, for example after returning from the evaluation screen. It uses
-     * whatever page and isLoadMore currently hold.
+     * Reloads on every resume, for example after returning from the evaluation screen. It starts
+     * again from the first page as a refresh.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        isLoadMore = false;
+        page = 1;
         requestData();
     }
     /**
