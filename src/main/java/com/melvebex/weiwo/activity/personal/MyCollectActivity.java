@@ -191,6 +191,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 							collectAdapter1.notifyDataSetChanged();
 						}
 					} else {
+						page1--;
 						ShowToast("没有更多数据了");
 					}
 				}else{
@@ -224,6 +225,7 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 							collectAdapter2.notifyDataSetChanged();
 						}
 					} else {
+						page2--;
 						ShowToast("没有更多数据了");
 					}
 				}else{
@@ -252,12 +254,15 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 					if(evenAdapter==null){
 						evenAdapter=new CommunityActAdapter(mContext);
 						evenAdapter.setResult_activity(result_act);
-						list_my_collect.setAdapter(evenAdapter);
+						if(requestType==3){
+							list_my_collect.setAdapter(evenAdapter);
+						}
 					}else{
 						evenAdapter.setResult_activity(result_act);
 						evenAdapter.notifyDataSetChanged();
 					}
 				} else {
+					page3--;
 					ShowToast("没有更多数据了");
 				}
 			}else{
@@ -267,7 +272,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 					if(evenAdapter==null){
 						evenAdapter=new CommunityActAdapter(mContext);
 						evenAdapter.setResult_activity(result_act);
-						list_my_collect.setAdapter(evenAdapter);
+						if(requestType==3){
+							list_my_collect.setAdapter(evenAdapter);
+						}
 					}else{
 						evenAdapter.setResult_activity(result_act);
 						evenAdapter.notifyDataSetChanged();
@@ -344,6 +351,15 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 		super.onResponsedError(request);
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
+		if(isLoadMore){
+			if(request.getApi().equals(ApiType.MYCOLLECTTWO)){
+				page3--;
+			}else if(requestType==1){
+				page1--;
+			}else if(requestType==2){
+				page2--;
+			}
+		}
 	}
 	
 	private void initData() {
