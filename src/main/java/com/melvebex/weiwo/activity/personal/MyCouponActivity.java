@@ -91,15 +91,15 @@ public class MyCouponActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					// After an empty load-more, the counter returns to 1, so the next footer pull
-					// asks for page 2 again.
-					page = 1;
+					// After an empty load-more, the counter steps back, so the next footer pull
+					// asks for the same page again.
+					page--;
 					ShowToast("没有更多数据了");
 				}
 			} else {
 				// A refresh swaps in the response's own list and a new adapter, dropping any
 				// earlier rows.
-				allList = data.data;
+				allList = data.data != null ? data.data : new ArrayList<CouponsBean.Coupons>();
 				adapter = new MyCouponListAdapter(mContext, allList);
 				lv_my_coupon.setAdapter(adapter);
 			}
