@@ -296,7 +296,8 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 				houeList2.remove(0);
 				adapter2.notifyDataSetChanged();
 			}
-			requestData(page1, type2);
+			page2=1;
+			requestData(page2, type2);
 			showProgressDialog();
 		}
 	}
@@ -364,6 +365,17 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 	@Override
 	public void onResponsedError(Request request) {
 		super.onResponsedError(request);
+		if (isLoadMore && request.getApi().equals(ApiType.MYHOUSE)) {
+			if (requestType==1) {
+				page1--;
+			}else if (requestType==2) {
+				page2--;
+			}else if (requestType==3) {
+				page3--;
+			}else if (requestType==4) {
+				page4--;
+			}
+		}
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 	}
