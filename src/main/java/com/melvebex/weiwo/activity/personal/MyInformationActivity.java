@@ -352,10 +352,13 @@ public class MyInformationActivity extends BaseActivity {
         if (requestCode == 101 && resultCode == RESULT_OK) {// 打开本地相册返回
             BufferedOutputStream out = null;
             // The content URI is resolved to a file path and downscaled. img_filepath is then
-            // repointed at a new copy in static_file_path, so the upload sends the recompressed
+            // pointed at a new copy in static_file_path, so the upload sends the recompressed
             // image, not the original.
-            img_filepath = BaseTools.getImageAbsolutePath(this, data.getData());
-            Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(img_filepath);
+            String pickedPath = BaseTools.getImageAbsolutePath(this, data.getData());
+            Bitmap bitmap = pickedPath != null ? BitmapUtilsCompress.getSmallBitmap(pickedPath) : null;
+            if (bitmap == null) {
+                return;
+            }
             img_filepath = static_file_path + ProduceUUID.getUUID() + ".jpg";
             try {
                 out = new BufferedOutputStream(new FileOutputStream(img_filepath));
@@ -364,6 +367,8 @@ public class MyInformationActivity extends BaseActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                img_filepath = null;
+                return;
             } finally {
                 // Closed in finally so the stream is released whether or not the write succeeded.
                 if (out != null) {
@@ -390,6 +395,9 @@ public class MyInformationActivity extends BaseActivity {
                     aUri = photoUri;
                 }
             }
+            if (aUri == null) {
+                return;
+            }
             Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(BaseTools
                     .getImageAbsolutePath(this, aUri));
             img_filepath = static_file_path + ProduceUUID.getUUID() + ".jpg";
@@ -398,6 +406,8 @@ public class MyInformationActivity extends BaseActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                img_filepath = null;
+                return;
             } finally {
                 try {
                     if (out != null) {
