@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,6 +100,9 @@ public class MyLouManagerActivity extends BaseActivity implements LouManagerDLis
 				dataAll.clear();
 				dataALLB.clear();
 				dataAllW.clear();
+				notifyList(personloumanager_worderdealwithlist);
+				notifyList(personloumanager_boderdealwithlist);
+				notifyList(personloumanager_norderdealwithlist);
 				requestData("订水");
 				requestData("报修");
 				requestData("审核");
@@ -129,6 +133,12 @@ public class MyLouManagerActivity extends BaseActivity implements LouManagerDLis
 		requestData("审核");
 
 	}
+	private void notifyList(ListView listView) {
+		if (listView.getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
@@ -298,6 +308,7 @@ public class MyLouManagerActivity extends BaseActivity implements LouManagerDLis
 	@Override
 	public void onResponsedError(Request request) {
 		disMissDialog();
+		abPullToRefreshView.onHeaderRefreshFinish();
 		// Only the 暂无数据 message from the three list APIs counts as an empty result. The badge is
 		// hidden, the list is cleared and an empty adapter is set. Every other failure goes to the
 		// base class.
