@@ -49,6 +49,9 @@ public class MyManagerMyEleActivity extends BaseActivity {
 		personmanager_mymember = (LinearLayout) findViewById(R.id.personmanager_mymember);
 		personmanager_myapply = (LinearLayout) findViewById(R.id.personmanager_myapply);
 		setViewClick(R.id.personmanager_mywat);
+		setViewClick(R.id.personmanager_myhouse);
+		setViewClick(R.id.personmanager_mymember);
+		setViewClick(R.id.personmanager_myapply);
 
 	}
 
