@@ -22,6 +22,7 @@ import com.melvebex.weiwo.util.ChooseDateUtil;
 import com.melvebex.weiwo.util.DateTimeUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class MyManagerMyWatBillActivity extends BaseActivity implements
@@ -104,7 +105,8 @@ public class MyManagerMyWatBillActivity extends BaseActivity implements
 					// Items whose odate has fewer than three fields show the raw odate as the
 					// label.
 					if (split.length > 2) {
-							if (split[1].equals(todayDateMoth+"")) {
+							if (split[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")
+									&& split[1].equals(todayDateMoth+"")) {
 								
 								managerwaterbill_month.setText("本月");
 							} else {
@@ -282,7 +284,15 @@ public class MyManagerMyWatBillActivity extends BaseActivity implements
 	 */
 	void fenZuListDatee(List<WaterVoteflowingItem> listData) {
 		// listData must hold at least one item, because get(0) is read unchecked. The first item
-		// of each page is added with no month check against the previous page.
+		// of each page is checked against the last record already shown.
+		if (!ListDataAll.isEmpty()) {
+			String[] firstSplit = listData.get(0).getOdate().split("-");
+			String[] lastSplit = ListDataAll.get(ListDataAll.size() - 1).getOdate().split("-");
+			if (!firstSplit[1].equals(lastSplit[1])) {
+				ListDataAll.add(new WaterVoteflowingItem("",
+						"", firstSplit[1] + "月", "", "", "", "", ""));
+			}
+		}
 		ListDataAll.add(listData.get(0));
 
 		for (int i = 1; i < listData.size(); i++) {
