@@ -140,6 +140,10 @@ public class MyManagerMywatAllotmentActivity extends BaseActivity {
     }
 
     private void reques( ) {
+        if (currentN == null) {
+            ShowToast("请选择成员");
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("uid", getUserId_2()));
         params.put("token", getUserToken());
