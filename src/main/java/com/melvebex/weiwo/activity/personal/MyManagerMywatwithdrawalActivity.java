@@ -102,7 +102,10 @@ public class MyManagerMywatwithdrawalActivity extends BaseActivity {
                 else if (TextUtils.isEmpty(mymanagermywatwithdrawal_price.getText().toString().trim())){
                     ShowToast("提现金额不能为空");
                     return;
-                }else if (allCanNumber == null || allCanNumber< Double.parseDouble(mymanagermywatwithdrawal_price.getText().toString().trim())){
+                }else if (parsePrice() == null){
+                    ShowToast("提现金额格式不正确");
+                    return;
+                }else if (allCanNumber == null || allCanNumber< parsePrice()){
                     ShowToast("可提现金额不足");
                     return;
                 }
@@ -125,6 +128,9 @@ public class MyManagerMywatwithdrawalActivity extends BaseActivity {
             }
             // Uses canallotment from the earlier allotable reply. For example, "120" + "30.5"
             // gives 150.5, and the hint reads "可提现金额：150.5".
+            if (canallotment == null || !mymanagermywatwithdrawal_isrecail.isChecked()){
+                return;
+            }
             allCanNumber=Double.parseDouble(canallotment)+Double.parseDouble(canrecail);
             mymanagermywatwithdrawal_price.setHint("可提现金额："+ allCanNumber);
         } else if (ApiType.ManagerCanAllotmentWater.equals(request.getApi())) {
@@ -133,9 +139,12 @@ public class MyManagerMywatwithdrawalActivity extends BaseActivity {
             if (TextUtils.isEmpty(canallotment)){
                 canallotment="0";
             }
-            // Resets the limit to the allotable amount alone, dropping any recyclable part added
-            // before.
+            // Sets the limit to the allotable amount, adding the recyclable part only while the
+            // box is checked.
             allCanNumber= Double.parseDouble(canallotment);
+            if (mymanagermywatwithdrawal_isrecail.isChecked() && canrecail != null){
+                allCanNumber += Double.parseDouble(canrecail);
+            }
             mymanagermywatwithdrawal_price.setHint("可提现金额："+ allCanNumber);
         }
     }
@@ -155,6 +164,14 @@ public class MyManagerMywatwithdrawalActivity extends BaseActivity {
             params.put( "huishoustate", 0+"" );
         }
         execApi( ApiType.ManagerApplyreturnWater, params );
+    }
+
+    private Double parsePrice() {
+        try {
+            return Double.parseDouble(mymanagermywatwithdrawal_price.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void requesCanAllotment() {
