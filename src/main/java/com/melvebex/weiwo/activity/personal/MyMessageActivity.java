@@ -136,6 +136,9 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
 		// Stops both loaders on failure too, so they do not keep spinning.
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
+		if (isLoadMore && page > 1) {
+			page--;
+		}
 	}
 
 
