@@ -373,9 +373,14 @@ public class MyMettingActivity extends BaseActivity implements
 				reuslt2.remove(0);
 				historyAdapter.notifyDataSetChanged();
 			}
-			// After a delete, the landlord list is requested again. With select still set to 2,
-			// the request carries type 1.
-			requestLandordData(page1);
+			// After a delete, the second tab's list is requested again from its first page. With
+			// select still set to 2, the request carries type 1.
+			page2 = 1;
+			if (kind == 2) {
+				requestLandordData(page2);
+			} else {
+				requestTenantData(page2);
+			}
 			showProgressDialog();
 		}
 	}
@@ -387,6 +392,15 @@ public class MyMettingActivity extends BaseActivity implements
 		// load does not stay spinning.
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
+		if (isLoadMore
+				&& (request.getApi().equals(ApiType.MYASSEMBLYROOMLANDORD) || request
+						.getApi().equals(ApiType.MYASSEMBLYROOMTENANT))) {
+			if (select == 1) {
+				page1--;
+			} else {
+				page2--;
+			}
+		}
 	}
 
 	@Override
