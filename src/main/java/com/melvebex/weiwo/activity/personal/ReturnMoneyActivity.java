@@ -142,7 +142,7 @@ public class ReturnMoneyActivity extends BaseActivity {
             CreditBean.Credit data = creditBean.data;
             sum_credit = data.credit;
             //总积分
-            if (TextUtils.isEmpty(sum_credit)) {
+            if (TextUtils.isEmpty(sum_credit) || "null".equals(sum_credit)) {
                 // An empty balance becomes "0", which skips the parse below and shows a 0 yuan
                 // maximum.
                 sum_credit = "0";
