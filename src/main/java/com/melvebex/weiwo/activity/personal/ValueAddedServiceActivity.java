@@ -65,7 +65,7 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
 
     /**
      * Pre-increment asks for the next page. With page1 at 1, the request carries page=2 and page1
-     * stays 2 afterwards.
+     * stays 2 afterwards unless the request fails or returns no rows.
      */
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
@@ -78,6 +78,18 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
             requestData(++page3);
         } else if (status == -1) {
             requestData(++page4);
+        }
+    }
+
+    private void rollbackPage() {
+        if (status == 0) {
+            page1--;
+        } else if (status == 1) {
+            page2--;
+        } else if (status == 2) {
+            page3--;
+        } else if (status == -1) {
+            page4--;
         }
     }
 
@@ -139,6 +151,7 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
                 // Detaches the previous tab's rows and stops any header/footer spinner before the
                 // new tab is shown.
                 list_service_1.setAdapter(null);
+                isLoadMore = false;
                 mAbpullToRefreshView.onFooterLoadFinish();
                 mAbpullToRefreshView.onHeaderRefreshFinish();
 
@@ -239,6 +252,9 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         if (request.getApi().equals(ApiType.MYSERVICE)) {// 我的增值服务
             MyServiceBean myServiceBean = (MyServiceBean) request.getData();
             List<MyServiceBean.myServiceItmeBean> list = myServiceBean.getData();
+            if (isLoadMore && (list == null || list.size() == 0)) {
+                rollbackPage();
+            }
             if (status == 0) {
                 if (isLoadMore) {
                     if (list != null && list.size() > 0) {
@@ -387,9 +403,12 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         disMissDialog();
         mAbpullToRefreshView.onFooterLoadFinish();
         mAbpullToRefreshView.onHeaderRefreshFinish();
-        // Any error during load-more is reported as "no more data". super.onResponsedError is not
-        // called then.
-        if (isLoadMore) {
+        // During a load-more of the list the page counter is stepped back. Errno "1001" is then
+        // reported as "no more data" without calling super.onResponsedError; other errors reach it.
+        if (isLoadMore && ApiType.MYSERVICE.equals(request.getApi())) {
+            rollbackPage();
+        }
+        if (isLoadMore && ApiType.MYSERVICE.equals(request.getApi()) && request.getData().getErrno().equals("1001")) {
             ShowToast("没有更多数据了");
             return;
         } else {
