@@ -23,6 +23,8 @@ public class VersionService extends Service {
 
     private boolean isFirstStart = false;
 
+    private boolean isDestroyed = false;
+
     private NotificationManager notificationMrg;
 
     /**
@@ -31,6 +33,9 @@ public class VersionService extends Service {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed) {
+                return;
+            }
 
             // Values above 99 end the loop. The ongoing notification is cancelled here because the
             // user cannot clear it.
@@ -80,7 +85,8 @@ public class VersionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        isDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void displayNotificationMessage(int process) {
