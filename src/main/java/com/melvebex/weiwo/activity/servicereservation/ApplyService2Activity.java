@@ -95,7 +95,12 @@ public class ApplyService2Activity extends BaseActivity {
 				if (s.toString() != null && !"".equals(s.toString())) {
 					// Typing more than the stock replaces the text with the stock value. That
 					// re-runs this watcher, which then passes the check.
-					int number = Integer.valueOf(et_applywater_number.getText().toString().trim());
+					int number;
+					try {
+						number = Integer.valueOf(et_applywater_number.getText().toString().trim());
+					} catch (NumberFormatException e) {
+						number = Integer.MAX_VALUE;
+					}
 					if (number>kucun) {
 						ShowToast("库存不足");
 						et_applywater_number.setText(kucun+"");
