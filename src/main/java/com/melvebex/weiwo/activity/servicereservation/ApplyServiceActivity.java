@@ -320,6 +320,7 @@ public class ApplyServiceActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
@@ -366,6 +367,7 @@ public class ApplyServiceActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
