@@ -221,14 +221,15 @@ public class ApplyServiceListActivity extends BaseActivity
 					btn_apply_address.setText(split[0]);
 					btn_apply_addressdetail.setText(split[1]);
 					btn_apply_addressdetail1.setText(split[2]);
+					apply_linearaddress1.setVisibility(View.GONE);
+					apply_linearaddress.setVisibility(View.GONE);
 				}
 				else
 				{
 					serviceaddress = "";
+					apply_linearaddress1.setVisibility(View.VISIBLE);
+					apply_linearaddress.setVisibility(View.VISIBLE);
 				}
-
-				apply_linearaddress1.setVisibility(View.GONE);
-				apply_linearaddress.setVisibility(View.GONE);
 			}
 			else
 			{
