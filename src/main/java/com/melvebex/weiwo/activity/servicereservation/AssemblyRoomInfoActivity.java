@@ -272,13 +272,13 @@ public class AssemblyRoomInfoActivity extends BaseActivity {
 		        }else if (("北京微沃·影音室").equals(title)) {
 		        	ImageUrl = "http://media.example/uploads/20170628/59536c7ddd2e0.jpg";
 
-		        }else if (("天津微沃富玛特大厦·A座104室").equals(title)) {
+		        }else if (("A座104室").equals(title)) {
 		        	ImageUrl = "http://media.example/uploads/20170628/59536c7de4c38.jpg";
 
-		        }else if (("天津微沃富玛特大厦·A座105室").equals(title)) {
+		        }else if (("A座105室").equals(title)) {
 		        	ImageUrl = "http://media.example/uploads/20170628/59536c7de7681.jpg";
 
-		        }else if (("天津微沃富玛特大厦·A座1105室").equals(title)) {
+		        }else if (("A座1105室").equals(title)) {
 		        	ImageUrl = "http://media.example/uploads/20170628/595373d740e91.jpg";
 
 		        }
@@ -395,7 +395,7 @@ public class AssemblyRoomInfoActivity extends BaseActivity {
 			for (int i = 0; i < datas1.length; i++) {
 				Log.e("dataasse"+i,datas1[i]);
 			}
-			if (datas1.length>2) {
+			if (datas1.length>2 && datas1[2].indexOf("http")>=0 && datas1[2].indexOf("jpg")>=datas1[2].indexOf("http")) {
 				String ImageUrl2 = datas1[2].substring(datas1[2].indexOf("http"), datas1[2].indexOf("jpg"));
 				ImageUrl=ImageUrl2+"jpg";
 				Log.e("dataasseimageurl",ImageUrl);
