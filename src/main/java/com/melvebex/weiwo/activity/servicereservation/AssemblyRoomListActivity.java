@@ -273,6 +273,7 @@ public class AssemblyRoomListActivity extends BaseActivity implements
 			popCityTwoAdapter.setList(popDistanceList);
 			popCityTwo.setAdapter(popCityTwoAdapter);
 			
+			isNearby = true;
 			// The second column is rebuilt with the distance list each time this opens, even if
 			// districts were showing before.
 			creatPopWindow(v, popAreaView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -635,6 +636,7 @@ public class AssemblyRoomListActivity extends BaseActivity implements
 					isNearby = false;
 					
 					cityRank = 2;
+					popCityTwo.setAdapter(null);
 					area = sp.getString("location_city", "");
 					cityAdapter.setSelection(position);
 					cityAdapter.notifyDataSetChanged();
@@ -861,11 +863,21 @@ public class AssemblyRoomListActivity extends BaseActivity implements
 			if(isLoardMore==false){
 				tv_assembly_queue.setVisibility(View.VISIBLE);
 				mAbPullToRefreshView.setVisibility(View.GONE);
+			}else{
+				page--;
 			}
 		}
 		
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
