@@ -108,9 +108,9 @@ public class AssemblyRoomSubscribeNotarizeActivity extends BaseActivity {
 		// The list starts with one row dated today.
 		dateList.add(DateTimeUtils.getTodayDate());
 		System.out.println(dateList.toString());
-		// adapter is static, so it may still be set here; if so it only receives this instance's
-		// list.
-		if (adapter == null) {
+		// adapter is static, so it may still be set here by another instance; it is replaced
+		// unless this list view already uses it.
+		if (adapter == null || dateLV.getAdapter() != adapter) {
 			adapter = new AssSubscribeDateAdapter(mContext, listener);
 			adapter.setDateList(dateList);
 			dateLV.setAdapter(adapter);
@@ -279,7 +279,7 @@ public class AssemblyRoomSubscribeNotarizeActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both pickers must finish with result code 0; any other code drops the result.
-		if (requestCode == 401 && resultCode == 0) {
+		if (requestCode == 401 && resultCode == 0 && data != null) {
 			String date = data.getStringExtra("selectday");
 			// The list is updated at selectPosition but the view at adapter.getSelecttion(), so
 			// both must name the same row.
@@ -289,7 +289,7 @@ public class AssemblyRoomSubscribeNotarizeActivity extends BaseActivity {
 			TextView dateText = (TextView) layout
 					.findViewById(R.id.tv_add_ass_subscribe_date);
 			dateText.setText(date);
-		} else if (requestCode == 99 && resultCode == 0) {
+		} else if (requestCode == 99 && resultCode == 0 && data != null) {
 			Boolean isBackData = data.getBooleanExtra("isBackData", false);
 			if (isBackData) {
 				deduction_value = data.getStringExtra("deduction_value");
