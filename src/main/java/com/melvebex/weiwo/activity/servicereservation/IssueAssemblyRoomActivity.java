@@ -288,6 +288,13 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				// indexes cityLouListOne, so it must match the list the adapter was last given.
 				if (cityRank == 1) {
 
+					if (!TextUtils.equals(cityName1, cityList.get(position).getCname())) {
+						cityName2 = "";
+						cityId2 = null;
+						tv_address_district.setText("");
+						cityName3 = "";
+						tv_address_street.setText("");
+					}
 					cityName1 = cityList.get(position).getCname();
 					tv_address_city.setText(cityList.get(position).getCname());
 					cityId1 = cityList.get(position).getId();
@@ -576,7 +583,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				break;
 			case R.id.tv_address_district_room:// 区
 
-				if (!TextUtils.isEmpty(cityName1)) {
+				if (!TextUtils.isEmpty(cityId1)) {
 					cityOneAdapter = null;
 					cityListView.setAdapter(null);
 					cityRank = 2;
@@ -743,7 +750,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				AddImageBean.imageList.add(new AddImageItemBean(true, null,
 						assemData.getImages().get(i)));
 			}
-			addImageAdapter.setCount(AddImageBean.imageList.size() + 1);
+			addImageAdapter.setCount(Math.min(AddImageBean.imageList.size() + 1, 8));
 			addImageAdapter.setImageList(AddImageBean.imageList);
 			addImageAdapter.notifyDataSetChanged();
 
@@ -873,7 +880,8 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 		params.put("contain_num", sizeStr);
 		params.put("price", priceStr);
 		// The three names are joined by single spaces. For example, "A", "B", "C" gives "A B C".
-		params.put("area", cityName1 + " " + cityName2 + " " + cityName3);
+		// With no street area the last part is empty.
+		params.put("area", cityName1 + " " + cityName2 + " " + (cityName3 == null ? "" : cityName3));
 		params.put("keyword_area", addressStr);
 		params.put("appointment_date", app);
 		params.put("facilities", select);
@@ -896,7 +904,8 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 					Log.e("image", AddImageBean.imageList.get(j).getPath());
 
 					if (imagePath.get(i).equals(
-							AddImageBean.imageList.get(j).getPath())) {
+							AddImageBean.imageList.get(j).getPath())
+							&& !newImage.contains(imagePath.get(i))) {
 						newImage.add(imagePath.get(i));
 					}
 				}
@@ -969,12 +978,13 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The downscaled bitmap is written back over the file at the same path as JPEG at quality
-		// 100, so the later upload sends the smaller image. If opening the file fails, the path is
-		// still added.
+		// The downscaled bitmap is written as JPEG at quality 100 to a new cache file for gallery
+		// picks and over the photo for the camera, so the later upload sends the smaller image. If
+		// opening the file fails, the path is still added.
 		if (requestCode == 101 && resultCode == RESULT_OK) {// 图库
 			String path = BaseTools.getImageAbsolutePath(this, data.getData());
 			Bitmap  bitmap = BitmapUtilsCompress.getSmallBitmap(path);
+			path = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(path));
@@ -1068,7 +1078,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 		} else if (requestCode == 104 && resultCode == 100) {
 			// The preview screen may have changed the shared image list, so the grid re-reads it.
 			addImageAdapter.setImageList(AddImageBean.imageList);
-			addImageAdapter.setCount(AddImageBean.imageList.size() + 1);
+			addImageAdapter.setCount(Math.min(AddImageBean.imageList.size() + 1, 8));
 			addImageAdapter.notifyDataSetChanged();
 		}
 	}
