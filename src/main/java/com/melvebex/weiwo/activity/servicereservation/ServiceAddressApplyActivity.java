@@ -242,17 +242,24 @@ public class ServiceAddressApplyActivity extends BaseActivity {
 			cityOneAdapter = new PopListLouAdapter(mContext, listLevel);
 			cityOneAdapter.setCityList(cityLouListOne);
 			
-			// If a city has no buildings, buildingid and the room spinner keep their previous
-			// values.
+			// If a city has no buildings, buildingid, houseid and the room spinner are cleared.
 			if(cityLouListOne.size()>0){
 				buildingid=cityLouListOne.get(0).getId();
 				requestCityLouHOUSE();
+			}else{
+				buildingid=null;
+				houseid=null;
+				cityHouseListOne=new ArrayList<LouHouseItemBean>();
+				PopListLouAdapter houseAdapter = new PopListLouAdapter(mContext, 1);
+				houseAdapter.setHouselist(cityHouseListOne);
+				houseSp.setAdapter(houseAdapter);
 			}
 			louSp.setAdapter(cityOneAdapter);
 		}else if (request.getApi().equals(ApiType.CITYLISTLOULVHouse)) {
 			CityLouHouseBean bean = (CityLouHouseBean) request.getData();
-			// houseid is set only when a room is selected. A new room list does not clear it.
+			// A new room list sets houseid to its first room, or clears it when the list is empty.
 			cityHouseListOne = bean.getData();
+			houseid = (cityHouseListOne != null && !cityHouseListOne.isEmpty()) ? cityHouseListOne.get(0).getId() : null;
 			listLevel = 1;
 			cityOneAdapter = new PopListLouAdapter(mContext, listLevel);
 			cityOneAdapter.setHouselist(cityHouseListOne);
