@@ -221,6 +221,9 @@ public class ServiceAddressApplyImgActivity extends BaseActivity {
 			//-----------------------------------------
 			img_filepath = BaseTools.getImageAbsolutePath(this, data.getData());
 			Bitmap smallBitmap = BitmapUtilsCompress.getSmallBitmap(img_filepath);
+			if (smallBitmap == null) {
+				return;
+			}
 			String uuid = ProduceUUID.getUUID();
 			// Each pick gets a new UUID file name, so earlier copies are never overwritten.
 			img_filepath = static_file_path+uuid+".jpg";
@@ -231,6 +234,7 @@ public class ServiceAddressApplyImgActivity extends BaseActivity {
 				smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (b != null) {
 					try {
@@ -264,6 +268,9 @@ public class ServiceAddressApplyImgActivity extends BaseActivity {
 			String imageAbsolutePath = BaseTools.getImageAbsolutePath(this, uri);
 
 			Bitmap smallBitmap = BitmapUtilsCompress.getSmallBitmap(imageAbsolutePath);
+			if (smallBitmap == null) {
+				return;
+			}
 			String uuid = ProduceUUID.getUUID();
 			img_filepath = static_file_path+uuid+".jpg";
 
@@ -273,6 +280,7 @@ public class ServiceAddressApplyImgActivity extends BaseActivity {
 				smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (b != null) {
 					try {
