@@ -178,7 +178,7 @@ public class ServiceAdressActivity extends BaseActivity  implements ServiceAddre
 			// with setCityList and 1 with setHouselist.
 			listType=-1;
 			city_lists = (ArrayList<CityItemBean>) cityData.getData();
-			if(city_lists!=null){
+			if(city_lists!=null&&city_lists.size()>0){
 				cityOneAdapter = new PopListLouAdapter(mContext,listType);
 				cityOneAdapter.setCityitem(city_lists);
 				city_id=city_lists.get(0).getId();
@@ -203,6 +203,7 @@ public class ServiceAdressActivity extends BaseActivity  implements ServiceAddre
 		}else if((request.getApi()).equals(ApiType.CITYLISTLOULVHouse)){
 			CityLouHouseBean citylouhouse = (CityLouHouseBean) request.getData();
 			cityHouseListOne = citylouhouse.getData();
+			houseid = (cityHouseListOne!=null&&cityHouseListOne.size()>0) ? cityHouseListOne.get(0).getId() : "";
 			listType=1;
 			cityOneAdapter = new PopListLouAdapter(mContext,listType);
 			cityOneAdapter.setHouselist(cityHouseListOne);
