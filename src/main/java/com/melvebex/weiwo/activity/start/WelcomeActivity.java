@@ -116,6 +116,15 @@ public class WelcomeActivity extends BaseActivity {
 		JPushInterface.onPause(mContext);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(listener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored so the splash cannot be left before the delayed jump.
 	 */
@@ -150,6 +159,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	//定位相关
 	private LocationClient mLocationClient = null;
+	private MyLocationListener listener = null;
 	private String city = "";
 	/**
 	 * 实现定位回调监听
@@ -194,7 +204,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		mLocationClient.setLocOption(option);
 
-		MyLocationListener listener = new MyLocationListener();//注册监听函数
+		listener = new MyLocationListener();//注册监听函数
 		mLocationClient.registerLocationListener( listener );//注册定位监听接口
 		mLocationClient.start();//开始定位
 	}
