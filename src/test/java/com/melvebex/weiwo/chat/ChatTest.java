@@ -107,6 +107,8 @@ public class ChatTest extends AppTestBase {
     @Test
     public void chatWithServiceStaffFromTheServiceTabSignsInToImFirst() {
         logIn("13900000003", "111111", false);
+        assertEquals("13900000003", JMessageClient.getMyInfo().getUserName());
+        JMessageClient.logout();
         assertNull(JMessageClient.getMyInfo());
         MainActivity main = serviceTab();
         main.findViewById(R.id.servicefragment_servicecruit).performClick();

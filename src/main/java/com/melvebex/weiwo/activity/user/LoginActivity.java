@@ -156,6 +156,12 @@ public class LoginActivity extends BaseActivity {
 											public void gotResult(int code, String message) {
 												if (code == 0) {
 													Log.i("registerjiguang", "status = " + status);
+													JMessageClient.login(userphone, userphone, new BasicCallback() {
+														@Override
+														public void gotResult(int loginCode, String loginMessage) {
+															Log.i("LoginController", "status = " + loginCode);
+														}
+													});
 												}
 											}
 										});
