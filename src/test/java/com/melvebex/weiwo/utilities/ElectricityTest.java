@@ -1,6 +1,7 @@
 package com.melvebex.weiwo.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -67,8 +68,8 @@ public class ElectricityTest extends UtilitiesBase {
         order(charging(1, "1", "1"), "100");
         click(R.id.btn_pay_ye);
         shows("电费余额支付");
-        click(R.id.mymanagermywatrecharge_ok);
-        assertEquals("电费余额不足", toast());
+        assertEquals("余额不足", toast());
+        assertFalse(view(R.id.mymanagermywatrecharge_ok).isEnabled());
     }
 
     @Test

@@ -420,7 +420,7 @@ public class PayWayServiceActivity extends BaseActivity {
                 mymanagermywatrecharge_ok.setEnabled(true);
                 mymanagermywatrecharge_ok.setBackgroundColor(getResources().getColor(R.color.bg_login_btn));
                 if (Double.parseDouble(shuiDianAccount.getDianpiao()) < Double
-                        .parseDouble(result.getData().getPrice())) {
+                        .parseDouble(resultD.getData().getTotal_money())) {
                     mymanagermywatrecharge_ok.setEnabled(false);
                     mymanagermywatrecharge_ok.setBackgroundColor(getResources().getColor(R.color.mainzitiqianhui));
                     ShowToast("余额不足");
@@ -466,7 +466,7 @@ public class PayWayServiceActivity extends BaseActivity {
             if (TextUtils.isEmpty(result.getData().getPrice()) || TextUtils.isEmpty(managers.getData().getDianpiao())) {
                 ShowToast("余额不足");
             } else {
-                if (Double.parseDouble(managers.getData().getDianpiao()) < Double.parseDouble(result.getData().getPrice())) {
+                if (Double.parseDouble(managers.getData().getDianpiao()) < Double.parseDouble(resultD.getData().getTotal_money())) {
                     mymanagermywatrecharge_ok.setEnabled(false);
                     mymanagermywatrecharge_ok.setBackgroundColor(getResources().getColor(R.color.mainzitiqianhui));
                     ShowToast("余额不足");
@@ -520,6 +520,7 @@ public class PayWayServiceActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
