@@ -185,8 +185,10 @@ public class RegisterActivity extends BaseActivity {
 
 			// The message carries the captcha image as "prefix,base64data"
 			String msg = request.getData().getMsg();
-			String[] ss = msg.split(",");
-			onDecodeClicked(ss[1], register_capchaiv);
+			String[] ss = msg == null ? new String[0] : msg.split(",");
+			if (ss.length > 1) {
+				onDecodeClicked(ss[1], register_capchaiv);
+			}
 
 		} else if (request.getApi().equals(ApiType.USERREGISTERCODE)) {
 
@@ -242,5 +244,13 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public int getLayout() {
 		return R.layout.activity_user_register;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 }
