@@ -117,7 +117,10 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
-					} 
+					} else {
+						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
+						ShowToast("聊天账号注册失败");
+					}
 				}
 			});
 			sp.putString("user_id", user_id);
@@ -153,7 +156,10 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
-					} 
+					} else {
+						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
+						ShowToast("聊天账号注册失败");
+					}
 				}
 			});
 			sp.putString("user_id", user_id);
