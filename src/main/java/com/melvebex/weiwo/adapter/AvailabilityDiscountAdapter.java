@@ -95,8 +95,13 @@ public class AvailabilityDiscountAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				double t1 = Double.valueOf(holder.et_discount1.getText()
-						.toString().trim());
+				double t1;
+				try {
+					t1 = Double.valueOf(holder.et_discount1.getText()
+							.toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (t1 > 0.5) {
 					holder.et_discount1.setText("" + (t1 - 0.5));
 				}
@@ -106,8 +111,13 @@ public class AvailabilityDiscountAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				double t1 = Double.valueOf(holder.et_discount1.getText()
-						.toString().trim());
+				double t1;
+				try {
+					t1 = Double.valueOf(holder.et_discount1.getText()
+							.toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (t1 < 10) {
 					holder.et_discount1.setText("" + (t1 + 0.5));
 				}
@@ -117,8 +127,13 @@ public class AvailabilityDiscountAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int t1 = Integer.valueOf(holder.et_discount2.getText()
-						.toString().trim());
+				int t1;
+				try {
+					t1 = Integer.valueOf(holder.et_discount2.getText()
+							.toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (t1 > 1) {
 					t1 = t1 - 1;
 					holder.et_discount2.setText("" + t1);
@@ -129,8 +144,13 @@ public class AvailabilityDiscountAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int t1 = Integer.valueOf(holder.et_discount2.getText()
-						.toString().trim());
+				int t1;
+				try {
+					t1 = Integer.valueOf(holder.et_discount2.getText()
+							.toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				t1 = t1 + 1;
 				holder.et_discount2.setText("" + t1);
 			}
