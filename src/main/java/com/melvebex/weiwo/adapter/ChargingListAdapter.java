@@ -182,6 +182,8 @@ public class ChargingListAdapter extends BaseAdapter {
 			}
 			if (!TextUtils.isEmpty(wp.getStatus())) {
 				holder.item_charging_time.setText(mapstatus.get(wp.getStatus()));
+			}else{
+				holder.item_charging_time.setText("");
 			}
 			// The button depends on the label set just above, so it relies on code "1" mapping to
 			// "派送中" for this state.
@@ -211,6 +213,8 @@ public class ChargingListAdapter extends BaseAdapter {
 			}
 			if (!TextUtils.isEmpty(bx.getStatus())) {
 				holder.item_charging_time.setText(mapstatus.get(bx.getStatus()));
+			}else{
+				holder.item_charging_time.setText("");
 			}
 			// Pending repairs offer cancel through cancleClick, and dispatched ones offer finish
 			// through onRightClick. All other states hide the button.
