@@ -94,20 +94,28 @@ public class CommunityActAdapter extends BaseAdapter {
 			
 		}else if(bannerimgs != null && bannerimgs.size()>0){
 			bitmap.display(holder.act_img, ApiType.imgUrl + bannerimgs.get(0));
+		}else{
+			holder.act_img.setImageResource(R.mipmap.ic_default_act);
 		}
 		
 		String actTitle = act.getName();
 		if(!TextUtils.isEmpty(actTitle)){
 			holder.act_title.setText(actTitle);
+		}else{
+			holder.act_title.setText("");
 		}
 		String join_persion_num = act.getJoin_persion_num();
 		if(!TextUtils.isEmpty(join_persion_num)){
 			// For example, "12" is shown as "12人已报名".
 			holder.act_num.setText(join_persion_num+"人已报名");
+		}else{
+			holder.act_num.setText("");
 		}
 		String content = act.getContent();
 		if(!TextUtils.isEmpty(content)){
 			holder.act_intr.setText(content);
+		}else{
+			holder.act_intr.setText("");
 		}
 		// An empty date leaves its side blank, so the text reads "时间：－" when both dates are
 		// missing.
