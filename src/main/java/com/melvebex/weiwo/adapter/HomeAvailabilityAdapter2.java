@@ -113,6 +113,8 @@ public class HomeAvailabilityAdapter2 extends BaseAdapter {
 			if(item.image != null && item.image.size()>0) {
 				// Only the first image is shown, with the image base URL put in front of it.
 				bimapUtil.display(holder.image, ApiType.imgUrl+item.image.get(0));
+			}else{
+				holder.image.setImageResource(R.mipmap.ic_default_act);
 			}
 		}else{
 			IndexBean.Index.Recommend item = list.get(position);
@@ -134,6 +136,8 @@ public class HomeAvailabilityAdapter2 extends BaseAdapter {
 			holder.address.setText(item.area);
 			if(item.image != null && item.image.size()>0) {
 				bimapUtil.display(holder.image, ApiType.imgUrl+item.image.get(0));
+			}else{
+				holder.image.setImageResource(R.mipmap.ic_default_act);
 			}
 		}
 		
