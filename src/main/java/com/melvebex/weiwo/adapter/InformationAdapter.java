@@ -89,6 +89,8 @@ public class InformationAdapter extends BaseAdapter {
 			}else{
 				imgLoader.display(holder.info_img, ApiType.imgUrl + s);
 			}
+		} else {
+			holder.info_img.setImageResource(R.mipmap.ic_default);
 		}		
 		holder.info_title.setText(news.getTitle());
 		holder.info_kind.setText(news.getTag());
