@@ -226,6 +226,8 @@ public class MyAppointAdapter extends BaseAdapter {
 		// Only the first image is shown. Its URL is ApiType.imgUrl followed by the stored path.
 		if (reuslt.getImage() != null && reuslt.getImage().size() > 0)
 			bitmap.display(viewHolder.item_order_img, ApiType.imgUrl + reuslt.getImage().get(0));
+		else
+			viewHolder.item_order_img.setImageResource(R.mipmap.ic_default_act);
 		return conVertView;
 	}
 
