@@ -215,6 +215,9 @@ public class MyAppointedAdapter extends BaseAdapter {
 		// stored path.
 		if(images != null && images.size() > 0){
 			ImageLoader.getInstance().displayImage(ApiType.imgUrl + reuslt.getImage().get(0), viewHolder.item_order_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.item_order_img);
+			viewHolder.item_order_img.setImageResource(R.mipmap.ic_default_act);
 		}
 		return conVertView;
 	}
