@@ -87,14 +87,20 @@ public class MyCollectAdapter extends BaseAdapter {
 		final IndexHouseListBean.House result = list.get(position);
 		if (!TextUtils.isEmpty(result.getTitle())) {
 			viewHolder.item_house_name.setText(result.getTitle());
+		} else {
+			viewHolder.item_house_name.setText("");
 		}
 
 		if (!TextUtils.isEmpty(result.getCtime())) {
 			viewHolder.item_release_date.setText("发布日期：" + ToolUtil.getStrTime(result.getCtime(), "yyyy.MM.dd"));
+		} else {
+			viewHolder.item_release_date.setText("");
 		}
 
 		if (result.getImage() != null && result.getImage().size() != 0) {
 			bitmap.display(viewHolder.item_house_img, ApiType.imgUrl + result.getImage().get(0));
+		} else {
+			viewHolder.item_house_img.setImageResource(R.mipmap.ic_default_act);
 		}
 
 		// A price of "0.00" counts as no price, and the weekly price wins over the monthly one.
@@ -103,10 +109,14 @@ public class MyCollectAdapter extends BaseAdapter {
 			viewHolder.item_house_unit_price.setText(result.getPrice() + "元/周");
 		} else if (!TextUtils.isEmpty(result.getM_price()) && !result.getM_price().equals("0.00")) {
 			viewHolder.item_house_unit_price.setText(result.getM_price() + "元/月");
+		} else {
+			viewHolder.item_house_unit_price.setText("");
 		}
 
 		if (!TextUtils.isEmpty(result.getArea())) {
 			viewHolder.item_house_addr.setText(result.getArea());
+		} else {
+			viewHolder.item_house_addr.setText("");
 		}
 		// Empty defaults still let the text be built. For example, station_num "8" with acreage
 		// "50" gives "8个工位  50平米", and a missing count on page 2 gives "可容纳 人".
