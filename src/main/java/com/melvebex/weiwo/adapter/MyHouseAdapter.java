@@ -115,6 +115,8 @@ public class MyHouseAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.item_look_rented_detail.setVisibility(View.GONE);
             }
             holder.item_look_rented_detail.setTextColor(context.getResources().getColor(R.color.black));
             holder.item_look_rented_detail.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -158,11 +160,15 @@ public class MyHouseAdapter extends BaseAdapter {
             holder.item_house_unit_price.setText(result.getPrice() + "元/周");
         } else if (!TextUtils.isEmpty(result.getM_price()) && !result.getM_price().equals("0.00")) {// 若无意向价格，才显示指导价格
             holder.item_house_unit_price.setText(result.getM_price() + "元/月");
+        } else {
+            holder.item_house_unit_price.setText("");
         }
 
         // 封面图
         if (null != result.getImage() && result.getImage().size() != 0) {
             bitmap.display(holder.item_house_img, ApiType.imgUrl + result.getImage().get(0));
+        } else {
+            holder.item_house_img.setImageResource(R.mipmap.ic_default_act);
         }
 
         // 位置
