@@ -82,7 +82,10 @@ public class MyIntegralListAdapter extends BaseAdapter {
         vHolder.tv_integral_rule.setText(one.credit + "积分/张");
 
         // 当优惠券张数发生改变时
-        vHolder.et_coupon_num.addTextChangedListener(new TextWatcher() {
+        if (vHolder.watcher != null) {
+            vHolder.et_coupon_num.removeTextChangedListener(vHolder.watcher);
+        }
+        vHolder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -99,6 +102,7 @@ public class MyIntegralListAdapter extends BaseAdapter {
                 // and in between both are enabled.
                 if (num <= 1) {
                     vHolder.iv_coupon_minus.setImageResource(R.mipmap.num_minus_no);
+                    vHolder.iv_coupon_plus.setImageResource(R.mipmap.num_plus_ok);
                 } else if (num >= 99) {
                     vHolder.iv_coupon_plus.setImageResource(R.mipmap.num_plus_no);
                 } else {
@@ -115,7 +119,8 @@ public class MyIntegralListAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        vHolder.et_coupon_num.addTextChangedListener(vHolder.watcher);
         vHolder.iv_coupon_minus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -128,8 +133,7 @@ public class MyIntegralListAdapter extends BaseAdapter {
                 } else {
                     ShowToast("最低兑换1张。");
                 }
-                // Only the buttons write one.coupon_num; a typed count is never stored, so
-                // exchange sends the last button-set value (or 1).
+                // The exchange button also reads the text field, so a typed count is sent too.
                 one.coupon_num = num;
             }
         });
@@ -169,7 +173,8 @@ public class MyIntegralListAdapter extends BaseAdapter {
                 intent = new Intent(context, IntegralExchangeActivity.class);
                 intent.putExtra("credit", integral_rule);
                 intent.putExtra("par_value", one.par_value);
-                // The count comes from the rule object, not from the text field.
+                // The count is taken from the text field and stored on the rule object.
+                one.coupon_num = Integer.valueOf(vHolder.et_coupon_num.getText().toString());
                 intent.putExtra("coupon_num", one.coupon_num);
                 intent.putExtra("expire", expire);
                 intent.putExtra("sum_credit", total_credit);
@@ -184,6 +189,7 @@ public class MyIntegralListAdapter extends BaseAdapter {
         TextView tv_coupon_price, tv_integral_rule, tv_integral_exchange;
         EditText et_coupon_num;
         ImageView iv_coupon_minus, iv_coupon_plus;
+        TextWatcher watcher;
     }
 
     public void ShowToast(String text) {
