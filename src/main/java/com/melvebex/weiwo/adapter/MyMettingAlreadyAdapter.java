@@ -175,11 +175,15 @@ public class MyMettingAlreadyAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(reuslt.getTitle())) {
 			holder.item_metting_title.setText(reuslt.getTitle());
+		} else {
+			holder.item_metting_title.setText("");
 		}
 		// Only the first image is shown, with its path appended to ApiType.imgUrl.
 		if (reuslt.getImage() != null && reuslt.getImage().size() != 0) {
 			bitmap.display(holder.item_order_img, ApiType.imgUrl
 					+ reuslt.getImage().get(0));
+		} else {
+			holder.item_order_img.setImageResource(R.mipmap.ic_default_act);
 		}
 		// The order number is written only when ctime is non-empty.
 		if (!TextUtils.isEmpty(reuslt.getCtime())) {
@@ -200,6 +204,8 @@ public class MyMettingAlreadyAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(reuslt.getMoney())) {
 			holder.item_order_need_pay.setVisibility(View.VISIBLE);
 			holder.item_order_need_pay.setText("费用￥" + reuslt.getMoney());
+		} else {
+			holder.item_order_need_pay.setVisibility(View.GONE);
 		}
 
 		return convertView;
