@@ -131,7 +131,9 @@ public class MyOrderAlreadyAdapter extends BaseAdapter {
             // afterwards and can hide it again.
             if (reuslt.getPay_condition() == 0) {
                 holder.item_order_paying_go.setVisibility(View.VISIBLE);
+                holder.item_order_already_xuzu.setVisibility(View.GONE);
             } else {//判断当前时间是否早于结束时间
+                holder.item_order_paying_go.setVisibility(View.GONE);
                 // The raw end time is written into the end-date view only so it can be read back
                 // and parsed. The formatted "结束时间" text later overwrites it, so that line must
                 // stay after this one.
