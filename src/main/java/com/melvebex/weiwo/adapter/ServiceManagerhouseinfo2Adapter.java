@@ -1,5 +1,6 @@
 package com.melvebex.weiwo.adapter;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,8 +89,10 @@ public class ServiceManagerhouseinfo2Adapter extends BaseAdapter {
 		holder.servicemanagerhouseinfoitem_homeid.setText(m.getUname());
 		holder.servicemanagerhouseinfoitem_homename.setText("房间号："+m.getRoomName());
 		holder.servicemanagerhouseinfoitem_hometime.setText("申请时间："+m.getUdate());
-		if(m.getUserpic()!=null){
+		if(!TextUtils.isEmpty(m.getUserpic())){
 			bitmap.display(holder.servicemanagerhouseinfoitem_touxiang, ApiType.imgUrl+m.getUserpic());
+		}else{
+			holder.servicemanagerhouseinfoitem_touxiang.setImageResource(R.mipmap.servicemanacheckico);
 		}
 		
 		// A new listener is attached on every bind. A recycled row therefore always reports the
