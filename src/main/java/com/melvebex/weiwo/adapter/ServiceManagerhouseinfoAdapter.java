@@ -1,5 +1,6 @@
 package com.melvebex.weiwo.adapter;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +95,10 @@ public class ServiceManagerhouseinfoAdapter extends BaseAdapter {
 		// "null".
 		holder.servicemanagerhouseinfoitem_shuipiao.setText("水票余额："+m.getShuipiao());
 		holder.servicemanagerhouseinfoitem_dianfei.setText("电票余额："+m.getDianpiao());
-		if(m.getUserpic()!=null){
+		if(!TextUtils.isEmpty(m.getUserpic())){
 			bitmap.display(holder.servicemanagerhouseinfoitem_touxiang, ApiType.imgUrl+m.getUserpic());
+		}else{
+			holder.servicemanagerhouseinfoitem_touxiang.setImageResource(R.mipmap.servicemanacheckico);
 		}
 		
 		// All three actions call the same method with the same position. The receiver tells them
