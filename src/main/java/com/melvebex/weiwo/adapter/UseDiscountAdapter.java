@@ -1,6 +1,7 @@
 package com.melvebex.weiwo.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -23,6 +24,8 @@ public class UseDiscountAdapter extends BaseAdapter {
 	private List<CouponsBean.Coupons> list;
 	private MyUserDiscountCliekListener listener=null;
 	private List<Integer> selecttion;
+	/** Count text last shown for each position, kept when its row view is reused. */
+	private SparseArray<String> counts = new SparseArray<String>();
 	
 	public UseDiscountAdapter(Context context) {
 		super();
@@ -101,8 +104,17 @@ public class UseDiscountAdapter extends BaseAdapter {
 		int price = c.par_value;
 		holder.coupon_price_each.setText(price+"");
 		holder.coupon_time.setText("有效期至："+ToolUtil.getStrTime(c.expire ,"yyyy年MM月dd"));
-		// The count is written only while the TextView is empty. A value changed through the
-		// listener is therefore not overwritten when the row is rebound.
+		// When a row view moves to another position, its count text is saved for the old position
+		// and the new position's saved text is restored. A value changed through the listener is
+		// therefore not overwritten when the row is rebound.
+		if(holder.boundPosition != position){
+			if(holder.boundPosition != -1){
+				counts.put(holder.boundPosition, holder.coupon_number.getText().toString());
+			}
+			String saved = counts.get(position);
+			holder.coupon_number.setText(saved != null ? saved : "");
+			holder.boundPosition = position;
+		}
 		if(holder.coupon_number.getText().toString().trim() == null || holder.coupon_number.getText().toString().trim().equals("")){
 			holder.coupon_number.setText(c.num+"");
 		}
@@ -159,6 +171,8 @@ public class UseDiscountAdapter extends BaseAdapter {
 		TextView coupon_time;
 		/** 加減號 */
 		ImageView coupon_number_plus,coupon_number_minus;
+		/** Position this row view is currently bound to, -1 before the first bind. */
+		int boundPosition = -1;
 		
 	}
 
