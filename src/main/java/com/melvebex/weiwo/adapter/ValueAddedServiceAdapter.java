@@ -101,7 +101,7 @@ public class ValueAddedServiceAdapter extends BaseAdapter {
         holder.item_service_kind.setText(myServiceItmeBean.getName());
         // Status codes: "0" not yet handled, "1" in progress, "2" done, "-1" cancelled. The
         // literal is on the left so a null status does not throw. Any other value, null included,
-        // sets no text.
+        // clears the text.
         String state=myServiceItmeBean.getStatus();
         if("0".equals(state)){
             holder.item_service_state.setText("还未处理");
@@ -111,6 +111,8 @@ public class ValueAddedServiceAdapter extends BaseAdapter {
             holder.item_service_state.setText("完成");
         }else if("-1".equals(state)){
             holder.item_service_state.setText("已取消");
+        }else{
+            holder.item_service_state.setText("");
         }
         return convertView;
     }
