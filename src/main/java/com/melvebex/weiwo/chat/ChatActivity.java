@@ -136,7 +136,8 @@ public class ChatActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.tv_chat_msg_time))
                     .setText(format.format(new Date(message.getCreateTime())));
             TextView text = (TextView) convertView.findViewById(R.id.tv_chat_msg_text);
-            text.setText(((TextContent) message.getContent()).getText());
+            text.setText(message.getContent() instanceof TextContent
+                    ? ((TextContent) message.getContent()).getText() : "[暂不支持的消息]");
             text.setBackgroundColor(mine ? 0xFFB2E8E4 : 0xFFFFFFFF);
             return convertView;
         }
