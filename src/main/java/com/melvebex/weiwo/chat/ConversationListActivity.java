@@ -104,7 +104,7 @@ public class ConversationListActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.tv_conversation_name))
                     .setText(((UserInfo) conversation.getTargetInfo()).getUserName());
             ((TextView) convertView.findViewById(R.id.tv_conversation_text))
-                    .setText(latest == null ? "" : ((TextContent) latest.getContent()).getText());
+                    .setText(latest == null || !(latest.getContent() instanceof TextContent) ? "" : ((TextContent) latest.getContent()).getText());
             ((TextView) convertView.findViewById(R.id.tv_conversation_time))
                     .setText(latest == null ? "" : format.format(new Date(latest.getCreateTime())));
             return convertView;
