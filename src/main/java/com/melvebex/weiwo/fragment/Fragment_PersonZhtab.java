@@ -210,7 +210,7 @@ public class Fragment_PersonZhtab extends BaseFragment {
                 // Three parts map in order, e.g. "A-B-C" gives A, B and C. Any other count clears
                 // Stringaddressdetail. These fields keep values from an earlier reply when this
                 // split does not run.
-                String[] zz = companyAddress.split("-");
+                String[] zz = Stringaddressdetail.split("-");
                 if (zz.length == 3) {
                     addressdetail = zz[0];
                     addressdetail1 = zz[1];
