@@ -89,8 +89,10 @@ public class MettingFragment extends BaseFragment {
         initView();
         requestCity();
         cityname = pUtil.getString("location_city", "");
-        requestData();
-        // The dialog is shown after both requests are sent. It stays up until the city response
+        if (!TextUtils.isEmpty(cityname)) {
+            requestData();
+        }
+        // The dialog is shown after the requests are sent. It stays up until the city response
         // closes it.
         showProgressDialog();
     }
@@ -169,6 +171,12 @@ public class MettingFragment extends BaseFragment {
                 // The rooms are listed again for the chosen city, from page one.
                 cityname = cityName;
                 allData = null;
+                metting_gv.setAdapter(null);
+                metting_hots1.setText("暂无");
+                metting_hots2.setText("暂无");
+                metting_hots3.setText("暂无");
+                metting_hots4.setText("暂无");
+                metting_hots5.setText("暂无");
                 requestData();
                 // mPopupWindow is set here, because this list is shown only inside the popup made
                 // by creatPopWindow.
@@ -245,6 +253,11 @@ public class MettingFragment extends BaseFragment {
                 setLeftText(cityListOne.get(0).getCname());
                 pUtil.putString("location_city", cityListOne.get(0).getCname());
                 pUtil.putString("cityid",cityListOne.get(0).getId());
+            }
+            // Rooms not asked for at the start, when no city was saved, are asked for now.
+            if (TextUtils.isEmpty(cityname)) {
+                cityname = pUtil.getString("location_city", "");
+                requestData();
             }
         }
     }

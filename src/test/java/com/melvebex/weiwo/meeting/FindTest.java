@@ -60,8 +60,9 @@ public class FindTest extends MeetingTestBase {
         assertEquals(6, grid.getAdapter().getCount());
         click(main.getWindow().getDecorView(), "北京市");
         pick(R.id.lv_pop_city, 1); // 天津市
-        waitFor(() -> grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         assertEquals("天津金融中心会议室", ((TextView) main.findViewById(R.id.metting_hots1)).getText().toString());
+        assertEquals("暂无", ((TextView) main.findViewById(R.id.metting_hots2)).getText().toString());
     }
 
     @Test
