@@ -306,6 +306,7 @@ public class PersonCenterFragment extends BaseFragment {
         adapter = new PersonCenterPageAdapter(mContext, this.array);
         viewPager = (ViewPager) mView.findViewById(R.id.vp_horizontal_gridview);
         viewPager.setAdapter(adapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new MyPageChangeListener());
         addDot(pageCount);
     }
@@ -748,6 +749,12 @@ public class PersonCenterFragment extends BaseFragment {
                                         public void gotResult(int i, String s) {
                                             if (i == 0) {
                                                 Log.i("registerjiguang", "status = " + status);
+                                                JMessageClient.login(userphone, userphone, new BasicCallback() {
+                                                    @Override
+                                                    public void gotResult(int code, String msg) {
+                                                        Log.i("LoginController", "status = " + code);
+                                                    }
+                                                });
                                             }
                                         }
                                     });
@@ -844,11 +851,13 @@ public class PersonCenterFragment extends BaseFragment {
         } else if (company_address.endsWith("?")) {
 
                 String substring = company_address.substring(0, company_address.length() - 1);
-            user_address.setText(substring);
+            user_address.setText("服务地址:" + substring);
         } else if (company_address.contains("?")) {
 
             String[] split = company_address.split("\\?");
-            user_address.setText(split[0] + split[1]);
+            user_address.setText("服务地址:" + split[0] + split[1]);
+        } else {
+            user_address.setText("服务地址:" + company_address);
         }}
     }
 
