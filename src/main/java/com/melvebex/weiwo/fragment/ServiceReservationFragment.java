@@ -412,6 +412,8 @@ public class ServiceReservationFragment extends BaseFragment {
 			List<ServiceReservationHomeBean.Data.RecommendService> data = bean.getData().getRecommend();
 			if(data!=null){
 				addBanerIamge(data);
+			}else{
+				requestCity();
 			}
 			
 			
