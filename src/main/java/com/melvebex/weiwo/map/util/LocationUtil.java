@@ -38,6 +38,10 @@ public class LocationUtil {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 onLocation(location);
+                if (point != null) {
+                    client.unRegisterLocationListener(this);
+                    client.stop();
+                }
             }
 
             @Override
