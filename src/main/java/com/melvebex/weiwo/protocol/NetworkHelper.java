@@ -1,5 +1,6 @@
 package com.melvebex.weiwo.protocol;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,6 +72,9 @@ public class NetworkHelper {
 		LogUtil.d(TAG, "performGet. url=" + urlPath);
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		StringBuffer url = new StringBuffer();
+		if (userParams == null) {
+			userParams = new HashMap<String, String>();
+		}
 		url.append(urlPath);
 		url.append("?");
 		
@@ -79,9 +83,9 @@ public class NetworkHelper {
 				continue;
 			}
 			
-			url.append(key);
+			url.append(Uri.encode(key));
 			url.append("=");
-			url.append(userParams.get(key));
+			url.append(Uri.encode(userParams.get(key)));
 			url.append("&");
 		}
 		url.deleteCharAt(url.length() - 1);
