@@ -128,6 +128,7 @@ public final class ServerInterface {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return str;
     }
