@@ -1,9 +1,11 @@
 package com.melvebex.weiwo.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,45 @@ public class WechatShareManager {
         this.activity = activity;
         api = WXAPIFactory.createWXAPI(activity, APP_ID, true);
         api.registerApp(APP_ID);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == WechatShareManager.this.activity) {
+                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    clearInstance(WechatShareManager.this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
+    }
+
+    private static synchronized void clearInstance(WechatShareManager manager) {
+        if (instance == manager) {
+            instance = null;
+        }
     }
 
     public static synchronized WechatShareManager getInstance(Context context, Activity activity) {
