@@ -56,7 +56,7 @@ public class WheelView extends ListView implements AbsListView.OnScrollListener 
     /** Centres the row at position and reports it when it changed. */
     private void select(int position) {
         int row = rowHeight();
-        setSelectionFromTop(position, (getHeight() - row) / 2);
+        setSelectionFromTop(position, (getHeight() - row) / 2 - getPaddingTop());
         if (position != current) {
             current = position;
             if (listener != null) {
