@@ -91,6 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                 default:
                     break;
             }
+            finish();
         }
     }
 
@@ -143,7 +144,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                                             public void gotResult(int status2, String desc) {
                                                 if (status2 == 0) {
                                                     Log.i("registerjiguang", "status = " + status);
-
+                                                    JMessageClient.login(userphone, userphone, new BasicCallback() {
+                                                        @Override
+                                                        public void gotResult(int status3, String desc3) {
+                                                            Log.i("LoginController", "status = " + status3);
+                                                        }
+                                                    });
                                                 }
                                             }
                                         });
@@ -153,10 +159,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                                 }
                             });
                         }
-                    finish();
                     }
                 }
-
+                finish();
 
             } else {
                 if (request.getData().getErrmsg() != null && request
@@ -174,6 +179,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
                     }
                     startActivity(new Intent(getApplicationContext(),
                             WXBangActivity.class));
+                    finish();
+                } else {
                     finish();
                 }
             }
