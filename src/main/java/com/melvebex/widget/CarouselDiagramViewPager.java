@@ -50,6 +50,8 @@ public class CarouselDiagramViewPager extends ViewPager {
 		super(context);
 		this.context = context;
 		this.itemClickListener = itemClickListener;
+		this.carouselDiagramList = new ArrayList<CarouselDiagram>();
+		this.carouselDiagramList.add(carouselDiagram);
 
 		initData();
 	}
@@ -171,6 +173,7 @@ public class CarouselDiagramViewPager extends ViewPager {
 		}else{
 			adapter.notifyDataSetChanged();
 		}
+		handler.removeCallbacks(runnableTask);
 		handler.postDelayed(runnableTask, 3000);
 	}
 
