@@ -52,6 +52,8 @@ public class CarouselDiagramViewPager2 extends ViewPager {
                                      String CarouselDiagramList, OnRollViewPagerItemClickListener itemClickListener) {
 		super(context);
 		this.context = context;
+		this.images = new ArrayList<String>();
+		this.images.add(CarouselDiagramList);
 		this.itemClickListener = itemClickListener;
 
 		initData();
@@ -216,6 +218,7 @@ public class CarouselDiagramViewPager2 extends ViewPager {
 		}else{
 			adapter.notifyDataSetChanged();
 		}
+		handler.removeCallbacks(runnableTask);
 		handler.postDelayed(runnableTask, 3000);
 	}
 
