@@ -143,6 +143,7 @@ public class EventListActivity extends BaseActivity implements AbPullToRefreshVi
                         act_listListView.setAdapter(adapter);
                     }
                 } else {
+                    page--;
                     ShowToast("没有更多数据了");
                 }
             } else {

@@ -329,8 +329,8 @@ public class AvailabilityListActivity extends BaseActivity implements
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isLoadMore = true;
-		// page only goes up here. A header refresh or any filter change resets it to 1 and turns
-		// off append mode.
+		// page only goes up here, and an empty load-more page steps it back. A header refresh or
+		// any filter change resets it to 1 and turns off append mode.
 		page = page + 1;
 		requestHouseList();
 	}
@@ -422,6 +422,7 @@ public class AvailabilityListActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					}
 				}else{
+					page--;
 					ShowToast("没有更多数据了");
 				}
 			}else{

@@ -146,6 +146,7 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 							adapter1.notifyDataSetChanged();
 						}
 					}else{
+						page1--;
 						ShowToast("没有更多数据了");
 					}
 				}
@@ -178,6 +179,7 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 							adapter2.notifyDataSetChanged();
 						}
 					}else{
+						page2--;
 						ShowToast("没有更多数据了");
 					}
 				}

@@ -89,9 +89,10 @@ public class MyChargingActivity extends BaseActivity implements AbPullToRefreshV
         if (request.getApi().equals(ApiType.GETMYmeterOrder)) {
             ChargingPayBean pay = (ChargingPayBean) request.getData();
             List<ChargingPayBean.ChargingPay> list=pay.getData();
-            // Load-more appends. An empty page shows a toast and page keeps its incremented value.
+            // Load-more appends. An empty page shows a toast and page steps back.
             if (isLoadMore) {
                 if (list == null || list.size() == 0) {
+                    page--;
                     ShowToast("没有更多数据了");
                 } else {
                     dataAll.addAll(list);

@@ -236,8 +236,8 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 			// Both lists share one API, so the response is routed by requestType rather than by
 			// which request was sent.
 			if(requestType == 1){
-				// When loading more, items are appended. An empty page only shows a toast, and the
-				// page counter stays advanced.
+				// When loading more, items are appended. An empty page shows a toast and steps the
+				// page counter back.
 				if(isLoadMore1){
 					if(dataList!=null&&dataList.size()>0){
 						eventListOne.addAll(dataList);
@@ -250,6 +250,7 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 							eventAdapterOne.notifyDataSetChanged();
 						}
 					}else{
+						page1--;
 						ShowToast("没有更多数据了");
 					}
 				}else{
@@ -287,6 +288,7 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 							list_my_event_two.setAdapter(eventAdapterTwo);
 						}
 					}else{
+						page2--;
 						ShowToast("没有更多数据了");
 					}
 				}else{
@@ -327,6 +329,13 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 		abPullToRefreshTwo.onHeaderRefreshFinish();
 		abPullToRefreshOne.onFooterLoadFinish();
 		abPullToRefreshOne.onHeaderRefreshFinish();
+		if (request.getApi().equals(ApiType.MYACTLIST)) {
+			if (requestType == 1 && isLoadMore1 && page1 > 1) {
+				page1--;
+			} else if (requestType == 2 && isLoadMore2 && page2 > 1) {
+				page2--;
+			}
+		}
 	}
 
 	@Override
@@ -336,8 +345,8 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// The page is advanced before the request goes out, so page1 or page2 always holds the
-		// page last asked for.
+		// The page is advanced before the request goes out, so page1 or page2 holds the page
+		// asked for. An empty or failed load-more steps it back.
 		if (this.requestType == 1) {
 			this.isLoadMore1 = true;
 			this.page1++;

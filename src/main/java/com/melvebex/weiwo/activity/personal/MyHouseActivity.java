@@ -177,6 +177,15 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 			// list as page one.
 			if (isLoadMore) {
 				if (null==houselist||houselist.size()==0) {
+					if (requestType==1) {
+						page1--;
+					}else if (requestType==2) {
+						page2--;
+					}else if (requestType==3) {
+						page3--;
+					}else if (requestType==4) {
+						page4--;
+					}
 					ShowToast("没有更多数据了");
 				} else {
 					switch (requestType) {

@@ -231,6 +231,9 @@ public class MyManagerMyWatBillActivity extends BaseActivity implements
 			}
 
 		} else {
+			if (isLoadMore) {
+				pageg--;
+			}
 			super.onResponsedError(request);
 		}
 	}

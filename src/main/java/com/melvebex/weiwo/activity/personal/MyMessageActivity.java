@@ -106,7 +106,8 @@ public class MyMessageActivity extends BaseActivity implements AbPullToRefreshVi
                         adapter.notifyDataSetChanged();
                     }
                 }else {
-                    // An empty page leaves the list as it was.
+                    // An empty page leaves the list as it was and steps the page counter back.
+                    page--;
                     ShowToast("没有更多数据了");
                 }
 			}else {

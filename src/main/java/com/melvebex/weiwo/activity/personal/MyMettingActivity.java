@@ -223,8 +223,8 @@ public class MyMettingActivity extends BaseActivity implements
 			// A tab switch while a request is pending sends the rows to the newly selected list.
 			if (select == 1) {
 				if (isLoadMore) {
-					// An empty extra page keeps the list unchanged. The page counter has already
-					// been advanced in onFooterLoad.
+					// An empty extra page keeps the list unchanged and steps back the page counter
+					// that onFooterLoad advanced.
 					if (info != null && info.size() != 0) {
 						reuslt1.addAll(info);
 						if (alreadAdapter == null) {
@@ -237,6 +237,7 @@ public class MyMettingActivity extends BaseActivity implements
 							alreadAdapter.notifyDataSetChanged();
 						}
 					} else {
+						page1--;
 						ShowToast("没有更多数据了");
 					}
 				} else {
@@ -272,6 +273,7 @@ public class MyMettingActivity extends BaseActivity implements
 							historyAdapter.notifyDataSetChanged();
 						}
 					} else {
+						page2--;
 						ShowToast("没有更多数据了");
 					}
 				} else {
@@ -310,6 +312,7 @@ public class MyMettingActivity extends BaseActivity implements
 							alreadAdapter.notifyDataSetChanged();
 						}
 					} else {
+						page1--;
 						ShowToast("没有更多数据了");
 					}
 				} else {
@@ -343,6 +346,7 @@ public class MyMettingActivity extends BaseActivity implements
 							historyAdapter.notifyDataSetChanged();
 						}
 					} else {
+						page2--;
 						ShowToast("没有更多数据了");
 					}
 				} else {

@@ -429,6 +429,7 @@ public class AssemblyRoomListActivity extends BaseActivity implements
 			if(isLoardMore){
 				List<AssemblyListDataBean.AssemblyItemBean> addList = data.getData();
 				if(addList==null||addList.size()==0){
+					page--;
 					ShowToast("没有更多数据了");
 				}else{
 					// If nothing was loaded before, a fresh list and adapter are built, because
