@@ -339,7 +339,7 @@ public class IssueAvailabilityActivity extends BaseActivity {
 				}
 				addImageAdapter.setImageList(AddImageBean.imageList);
 				img_container.setAdapter(addImageAdapter);
-				addImageAdapter.setCount(AddImageBean.imageList.size() + 1);
+				addImageAdapter.setCount(Math.min(AddImageBean.imageList.size() + 1, 8));
 			}
 
 			List<String> tags = (List<String>) intent.getSerializableExtra("tags");
@@ -895,9 +895,8 @@ public class IssueAvailabilityActivity extends BaseActivity {
 			params.put("acreage", acreage);
 			params.put("deposit", deposit);
 			params.put("keyword_area", area);
-			// cityName3 is not checked above, and string concatenation renders an unset name as
-			// "null".
-			params.put("area", cityName1 + " " + cityName2 + " " + cityName3);
+			// cityName3 is not checked above; an unset street area is sent as an empty last part.
+			params.put("area", cityName1 + " " + cityName2 + " " + (cityName3 == null ? "" : cityName3));
 			params.put("buildingid", buildingid);
 
 			// Coordinates from the location picker win. Otherwise the values stored on the house
@@ -936,7 +935,8 @@ public class IssueAvailabilityActivity extends BaseActivity {
 					for (int j = 0; j < AddImageBean.imageList.size(); j++) {
 						Log.e("image", AddImageBean.imageList.get(j).getPath());
 						if (imageListPath.get(i).equals(
-								AddImageBean.imageList.get(j).getPath())) {
+								AddImageBean.imageList.get(j).getPath())
+								&& !listPath.contains(imageListPath.get(i))) {
 							listPath.add(imageListPath.get(i));
 						}
 					}
@@ -1127,11 +1127,15 @@ public class IssueAvailabilityActivity extends BaseActivity {
 			// 获取所选照片的真实路径
 			String sourceFileName = BaseTools.getImageAbsolutePath(this,
 					data.getData());
-			// The downscaled bitmap is written back over the picked file as a JPEG at quality 100,
-			// so the stored path now points at the smaller image. If the stream cannot be opened,
-			// the image is still added to the list.
+			// The downscaled bitmap is written to a new cache file as a JPEG at quality 100, so the
+			// picked file is kept and the stored path points at the smaller image. If the stream
+			// cannot be opened, the image is not added to the list.
 			Bitmap smallBitmap = BitmapUtilsCompress
 					.getSmallBitmap(sourceFileName);
+			if (smallBitmap == null) {
+				return;
+			}
+			sourceFileName = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 
 			/* 将Bitmap转化成file */
 			BufferedOutputStream bos = null;
@@ -1141,6 +1145,7 @@ public class IssueAvailabilityActivity extends BaseActivity {
 				smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
@@ -1185,6 +1190,9 @@ public class IssueAvailabilityActivity extends BaseActivity {
 
 			Bitmap smallBitmap = BitmapUtilsCompress
 					.getSmallBitmap(sourceFileName);
+			if (smallBitmap == null) {
+				return;
+			}
 			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(
@@ -1192,6 +1200,7 @@ public class IssueAvailabilityActivity extends BaseActivity {
 				smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
@@ -1242,8 +1251,8 @@ public class IssueAvailabilityActivity extends BaseActivity {
 		} else if (requestCode == 104 && resultCode == 100) {
 			addImageAdapter.setImageList(AddImageBean.imageList);
 			// After the preview returns code 100, the grid is rebuilt from the shared static list
-			// plus one add cell.
-			addImageAdapter.setCount(AddImageBean.imageList.size() + 1);
+			// plus one add cell, eight cells at most.
+			addImageAdapter.setCount(Math.min(AddImageBean.imageList.size() + 1, 8));
 			addImageAdapter.notifyDataSetChanged();
 		}
 	}

@@ -307,6 +307,7 @@ public class HouseCertificationActivity2 extends BaseActivity {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (bos != null) {
                     try {

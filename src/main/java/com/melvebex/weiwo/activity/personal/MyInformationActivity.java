@@ -400,6 +400,9 @@ public class MyInformationActivity extends BaseActivity {
             }
             Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(BaseTools
                     .getImageAbsolutePath(this, aUri));
+            if (bitmap == null) {
+                return;
+            }
             img_filepath = static_file_path + ProduceUUID.getUUID() + ".jpg";
             try {
                 out = new BufferedOutputStream(new FileOutputStream(img_filepath));

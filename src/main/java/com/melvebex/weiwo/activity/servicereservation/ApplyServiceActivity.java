@@ -311,6 +311,9 @@ public class ApplyServiceActivity extends BaseActivity {
 			String filepath = BaseTools.getImageAbsolutePath(this, data.getData());
 			// 取得图片的原始路径
 			Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(filepath);
+			if (bitmap == null) {
+				return;
+			}
 			img_filepath = filepath;// 获取到图片路径
 			BufferedOutputStream bos = null;
 			String uuid = ProduceUUID.getUUID();
@@ -358,6 +361,9 @@ public class ApplyServiceActivity extends BaseActivity {
 			String filepath = BaseTools.getImageAbsolutePath(this, uri);
 			// 取得图片的原始路径
 			Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(filepath);
+			if (bitmap == null) {
+				return;
+			}
 			img_filepath = filepath;// 获取到图片路径
 			BufferedOutputStream bos = null;
 			String uuid = ProduceUUID.getUUID();

@@ -597,7 +597,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				break;
 			case R.id.tv_address_street_room:// 商圈
 
-				if (!TextUtils.isEmpty(cityName2)) {
+				if (!TextUtils.isEmpty(cityId2)) {
 					cityOneAdapter = null;
 
 					cityListView.setAdapter(null);
@@ -980,10 +980,13 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The downscaled bitmap is written as JPEG at quality 100 to a new cache file for gallery
 		// picks and over the photo for the camera, so the later upload sends the smaller image. If
-		// opening the file fails, the path is still added.
+		// the picture cannot be decoded or opening the file fails, nothing is added.
 		if (requestCode == 101 && resultCode == RESULT_OK) {// 图库
 			String path = BaseTools.getImageAbsolutePath(this, data.getData());
 			Bitmap  bitmap = BitmapUtilsCompress.getSmallBitmap(path);
+			if (bitmap == null) {
+				return;
+			}
 			path = new File(getCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
 			BufferedOutputStream bos = null;
 			try {
@@ -991,6 +994,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
@@ -1027,6 +1031,9 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 			}
 			String path = BaseTools.getImageAbsolutePath(this, uri);
 			Bitmap bitmap = BitmapUtilsCompress.getSmallBitmap(path);
+			if (bitmap == null) {
+				return;
+			}
 			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(
@@ -1034,6 +1041,7 @@ public class IssueAssemblyRoomActivity extends BaseActivity {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (bos != null) {
 					try {
