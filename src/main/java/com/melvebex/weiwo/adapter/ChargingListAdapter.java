@@ -161,6 +161,8 @@ public class ChargingListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(sp.getOrder_status())) {
 				// A status code not in the map yields null, which leaves the label empty.
 				holder.item_charging_time.setText(mapstatus.get(sp.getOrder_status()));
+			}else{
+				holder.item_charging_time.setText("");
 			}
 		}else if(state == 1){
 			WaterPayBean.WaterPay wp = listW.get(position);

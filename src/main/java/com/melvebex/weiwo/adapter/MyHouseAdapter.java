@@ -132,6 +132,8 @@ public class MyHouseAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(result.getTitle())) {
             holder.item_house_name.setText(result.getTitle());
+        } else {
+            holder.item_house_name.setText("");
         }
 
         String acreage = "";
@@ -174,11 +176,15 @@ public class MyHouseAdapter extends BaseAdapter {
         // 位置
         if (!TextUtils.isEmpty(result.getArea())) {
             holder.item_house_addr.setText(result.getArea());
+        } else {
+            holder.item_house_addr.setText("");
         }
 
         // 发布时间
         if (!TextUtils.isEmpty(result.getCtime())) {
             holder.item_release_date.setText(ToolUtil.getStrTime(result.getCtime(), "yyyy.MM.dd HH:mm"));
+        } else {
+            holder.item_release_date.setText("");
         }
 
         holder.ll_look_house_detail.setOnClickListener(new View.OnClickListener() {

@@ -172,6 +172,8 @@ public class MyMettingHistoryAdapter extends BaseAdapter {
 		if (reuslt.getImage() != null && reuslt.getImage().size() != 0) {
 			bitmap.display(holder.item_order_img, ApiType.imgUrl
 					+ reuslt.getImage().get(0));
+		} else {
+			holder.item_order_img.setImageResource(R.mipmap.ic_default_act);
 		}
 		// The order number is written only when ctime is non-empty.
 		if (!TextUtils.isEmpty(reuslt.getCtime())) {
@@ -190,6 +192,8 @@ public class MyMettingHistoryAdapter extends BaseAdapter {
 		}
 		if (!TextUtils.isEmpty(reuslt.getMoney())) {
 			holder.item_order_need_pay.setText("费用￥" + reuslt.getMoney());
+		} else {
+			holder.item_order_need_pay.setText("");
 		}
 		holder.item_metting_title.setText(reuslt.getTitle());
 
