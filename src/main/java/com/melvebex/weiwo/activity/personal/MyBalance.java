@@ -25,6 +25,7 @@ import com.melvebex.weiwo.util.ChooseDateUtil;
 import com.melvebex.weiwo.util.DateTimeUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -110,7 +111,8 @@ public class MyBalance extends BaseActivity implements AbPullToRefreshView.OnHea
                     // Only dates with at least three "-" parts get a month label. Any other odate
                     // is shown in the header as it is.
                     if (split.length > 2) {
-                        if (split[1].equals(todayDateMoth)) {
+                        if (split[0].equals(Calendar.getInstance().get(Calendar.YEAR) + "")
+                                && split[1].equals(todayDateMoth)) {
                             personbalance_month.setText("本月");
                         } else {
                             personbalance_month.setText(split[1] + "月");
@@ -276,6 +278,9 @@ public class MyBalance extends BaseActivity implements AbPullToRefreshView.OnHea
                 }, 1);
             }
         } else {
+            if (isLoadMore) {
+                page--;
+            }
             super.onResponsedError(request);
         }
     }
@@ -286,8 +291,15 @@ public class MyBalance extends BaseActivity implements AbPullToRefreshView.OnHea
     void fenZuListDatee(List<WaterVoteflowingItem> list) {
         // Expects at least one item and odate values with at least two "-" fields. A header row
         // ("MM月") is inserted before each item whose month differs from the item before it. Months
-        // 05, 05, 04 give item, item, "04月", item. Only items within the same batch are compared.
-        // The first item of an appended page gets no header.
+        // 05, 05, 04 give item, item, "04月", item. The first item of an appended page is compared
+        // with the last row already shown.
+        if (!ListDataAll.isEmpty()) {
+            String[] firstSplit = list.get(0).getOdate().split("-");
+            String[] lastSplit = ListDataAll.get(ListDataAll.size() - 1).getOdate().split("-");
+            if (!firstSplit[1].equals(lastSplit[1])) {
+                ListDataAll.add(new WaterVoteflowingItem("", "", firstSplit[1] + "月", "", "", "", "", ""));
+            }
+        }
         ListDataAll.add(list.get(0));
         for (int i = 1; i < list.size(); i++) {
             final String[] split1 = list.get(i).getOdate().split("-");
