@@ -117,6 +117,12 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
+						JMessageClient.login(regPhone, regPhone, new BasicCallback() {
+							@Override
+							public void gotResult(int loginCode, String loginMessage) {
+								Log.i("LoginController", "status = " + loginCode);
+							}
+						});
 					} else {
 						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
 						ShowToast("聊天账号注册失败");
@@ -156,6 +162,12 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
+						JMessageClient.login(regPhone, regPhone, new BasicCallback() {
+							@Override
+							public void gotResult(int loginCode, String loginMessage) {
+								Log.i("LoginController", "status = " + loginCode);
+							}
+						});
 					} else {
 						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
 						ShowToast("聊天账号注册失败");

@@ -173,6 +173,12 @@ public class WXLoginActivity extends BaseActivity {
                                 public void gotResult(int registerStatus, String registerDesc) {
                                     if (registerStatus == 0) {
                                         Log.i("registerjiguang","status = " + status);
+                                        JMessageClient.login(userphone, userphone, new BasicCallback() {
+                                            @Override
+                                            public void gotResult(int loginCode, String loginMessage) {
+                                                Log.i("LoginController", "status = " + loginCode);
+                                            }
+                                        });
                                     }
                                 }
                             });
