@@ -158,7 +158,7 @@ public class MyIntegralListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 判断可用积分数
                 int total_credit = 0;
-                if (!TextUtils.isEmpty(sum_credit)) {
+                if (!TextUtils.isEmpty(sum_credit) && !"null".equals(sum_credit)) {
                     total_credit = Integer.parseInt(sum_credit);
                 }
 

@@ -292,12 +292,14 @@ public class HomeFragment extends BaseFragment {
 			cityOneAdapter = new PopListOneAdapter(mContext);
 			cityOneAdapter.setCityList(cityListOne);
 			cityOne.setAdapter(cityOneAdapter);
-			// The first city becomes the default only when nothing is stored yet. This assumes the
-			// list has at least one entry.
+			// The first city becomes the default only when nothing is stored yet, and the index,
+			// first asked for with no city, is asked for again for it. This assumes the list has
+			// at least one entry.
 			if (TextUtils.isEmpty(pUtil.getString("location_city", ""))) {
 				city.setText(cityListOne.get(0).getCname());
 				pUtil.putString("location_city", cityListOne.get(0).getCname());
 				pUtil.putString("cityid", cityListOne.get(0).getId());
+				getIndex();
 			}
 		} else if (request.getApi().equals(ApiType.CHECKGUARANTEEGOLD)) {
 			// 判断是否需要交保证金

@@ -166,6 +166,9 @@ public class EventDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (actResult == null) {
+					return;
+				}
 				WechatShareManager.getInstance(EventDetailActivity.this, EventDetailActivity.this).getPopupWindowInstance(R.layout.activity_community_act_detail,actResult.getName(),actResult.getContent(),share_url);
 			}
 		});

@@ -83,7 +83,7 @@ public class MoreReviewActivity extends BaseActivity implements AbPullToRefreshV
 			if(isLoadMore){
 				List<IndexReviewBean.Review> list=bean.data;
 				if(list!=null && list.size()>0){
-					// allList may be null after a refresh that returned no data, so it is rebuilt
+					// allList may be empty after a refresh that returned no data, so it is rebuilt
 					// here together with a new adapter.
 					if(allList==null||allList.size()==0){
 						if(allList==null){
@@ -104,9 +104,9 @@ public class MoreReviewActivity extends BaseActivity implements AbPullToRefreshV
 					ShowToast("没有更多数据了");	
 				}
 			}else{
-				// A refresh replaces the list and adapter outright, even when bean.data is null or
-				// empty.
-				allList=bean.data;
+				// A refresh replaces the list and adapter outright, even when bean.data is empty; a
+				// null bean.data becomes an empty list.
+				allList=bean.data != null ? bean.data : new ArrayList<IndexReviewBean.Review>();
 				adapter = new EvaluateAdapter2(mContext, allList);
 				mListView.setAdapter(adapter);
 			}

@@ -124,8 +124,9 @@ public class PerfectMsgPayActivity extends BaseActivity {
 		try {
 			imageAdapter = new ImageAdapter(this);
 			mGallery.setAdapter(imageAdapter);
-			// Starting on position 1 preselects the enterprise image.
-			mGallery.setSelection(1);
+			// Starting near the middle of the list, on an odd position, preselects the enterprise
+			// image.
+			mGallery.setSelection(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % imgList.size() + 1);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -229,9 +230,9 @@ public class PerfectMsgPayActivity extends BaseActivity {
 
 		// 当前需要改变的位置
 		public long getItemId(int position) {
-			// This has a side effect: any position other than the static selectedPosition becomes
-			// selectItem and triggers notifyDataSetChanged.
-			if (position != selectedPosition){
+			// This has a side effect: the gallery's selected position, when it differs from
+			// selectItem, becomes selectItem and triggers notifyDataSetChanged.
+			if (position == mGallery.getSelectedItemPosition() && position != selectItem){
 				selectItem = position;
 				changeImage();
 			}

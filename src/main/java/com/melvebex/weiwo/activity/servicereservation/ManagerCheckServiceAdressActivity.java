@@ -271,9 +271,18 @@ public class ManagerCheckServiceAdressActivity extends BaseActivity implements S
 					dialog.dismiss();
 					return;
 				}
-				// Both strings must parse as numbers. An amount equal to the limit passes, e.g.
-				// limit 10 with input 10 is sent and 10.5 is refused.
-				if(Double.parseDouble(price)<Double.parseDouble(mymanagermywatdia_num.getText().toString().trim())){
+				// price must parse as a number; an input that does not (e.g. a lone ".") is refused
+				// like an empty one. An amount equal to the limit passes, e.g. limit 10 with input
+				// 10 is sent and 10.5 is refused.
+				double num;
+				try {
+					num = Double.parseDouble(mymanagermywatdia_num.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					ShowToast("请填写"+title+"金额");
+					dialog.dismiss();
+					return;
+				}
+				if(Double.parseDouble(price)<num){
 
 					ShowToast("可"+title+"金额不足");
 					dialog.dismiss();

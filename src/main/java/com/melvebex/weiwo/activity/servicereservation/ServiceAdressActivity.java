@@ -193,11 +193,18 @@ public class ServiceAdressActivity extends BaseActivity  implements ServiceAddre
 			listType=0;
 			cityOneAdapter = new PopListLouAdapter(mContext,listType);
 			cityOneAdapter.setCityList(cityLouListOne);
-			// With no buildings, no room request is sent. buildingid then keeps its previous value
-			// and this path does not open the dialog.
+			// With no buildings, no room request is sent. buildingid, houseid and the room list
+			// are then cleared, and this path does not open the dialog.
 			if(cityLouListOne.size()>0){
 			buildingid = cityLouListOne.get(0).getId();
 			requestCityLouHOUSE();
+			}else{
+			buildingid = "";
+			houseid = "";
+			cityHouseListOne = new ArrayList<LouHouseItemBean>();
+			PopListLouAdapter houseAdapter = new PopListLouAdapter(mContext,1);
+			houseAdapter.setHouselist(cityHouseListOne);
+			hosesp.setAdapter(houseAdapter);
 			}
 			lousp.setAdapter(cityOneAdapter);
 		}else if((request.getApi()).equals(ApiType.CITYLISTLOULVHouse)){

@@ -145,11 +145,13 @@ public class FindPasswordActivity extends BaseActivity {
 		if(request.getApi().equals(ApiType.USERGETFUJIAYANCHENGMA))
 		{
 			String Fstring=request.getData().getMsg();
-			// The message must have the form "prefix,payload"; only the part after the first comma
-			// is decoded as the image.
-			String[]sourceStrArray=Fstring.split(",");
-			String content=sourceStrArray[1];
-			onDecodeClicked(content,userfind_capchaiv);
+			// The message has the form "prefix,payload"; only the part after the first comma
+			// is decoded as the image. A message without a comma decodes nothing.
+			String[]sourceStrArray=Fstring==null?new String[0]:Fstring.split(",");
+			if(sourceStrArray.length>1){
+				String content=sourceStrArray[1];
+				onDecodeClicked(content,userfind_capchaiv);
+			}
 		}else if(request.getApi().equals(ApiType.USERREGISTERCODE))
 		{
 			// Only errno "1000" starts the countdown; any other code shows the server's errmsg
@@ -205,6 +207,14 @@ public class FindPasswordActivity extends BaseActivity {
 		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 		icon.setImageBitmap(decodedByte);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 
