@@ -170,12 +170,12 @@ public class MyBalance extends BaseActivity implements AbPullToRefreshView.OnHea
             // Undoes the empty layout that onResponsedError shows for errno 1005 on page 1.
             mybalance_noRecord.setVisibility(View.GONE);
             personbalance_list.setVisibility(View.VISIBLE);
-            // An empty load-more page only shows a dialog. The page counter stays at its
-            // incremented value.
+            // An empty load-more page shows a dialog and steps the page counter back.
             if (isLoadMore) {
                 if (list.getData()!=null&&list.getData().size() > 0) {
                     fenZuListDatee(list.getData());
                 } else {
+                    page--;
                     showDialogMessge("没有更多数据", new showdialogMessagelisenner() {
                         @Override
                         public void onOkClick(View v) {

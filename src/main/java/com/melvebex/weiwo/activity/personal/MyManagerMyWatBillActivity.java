@@ -176,6 +176,7 @@ public class MyManagerMyWatBillActivity extends BaseActivity implements
 					// 数据不为空，则执行加载
 					fenZuListDatee(data.getData());
 				} else {
+					pageg--;
 					showDialogMessge("没有更多记录",
 							new BaseActivity.showdialogMessagelisenner() {
 
@@ -274,7 +275,7 @@ public class MyManagerMyWatBillActivity extends BaseActivity implements
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isLoadMore = true;
-		// The page number is raised before the request and stays raised if the page comes back
+		// The page number is raised before the request and stepped back if the page comes back
 		// empty.
 		pageg++;
 		requestRecaimWaterRecord(currentMoth, pageg);
