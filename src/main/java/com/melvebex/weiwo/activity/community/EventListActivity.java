@@ -238,6 +238,17 @@ public class EventListActivity extends BaseActivity implements AbPullToRefreshVi
     }
 
     @Override
+    public void onResponsedError(Request request) {
+        super.onResponsedError(request);
+        // A failed load-more steps the page back, and both indicators stop.
+        if (isLoardMore) {
+            page--;
+        }
+        mAbPullToRefreshView.onFooterLoadFinish();
+        mAbPullToRefreshView.onHeaderRefreshFinish();
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.activity_community_act_list;
     }

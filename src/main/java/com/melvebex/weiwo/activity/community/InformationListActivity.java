@@ -163,6 +163,17 @@ public class InformationListActivity extends BaseActivity implements AbPullToRef
 
     }
     @Override
+    public void onResponsedError(Request request) {
+        super.onResponsedError(request);
+        // A failed load-more steps the page back, and both indicators stop.
+        if (isLoardMore) {
+            this.page = this.page - 1;
+        }
+        mAbPullToRefreshView.onFooterLoadFinish();
+        mAbPullToRefreshView.onHeaderRefreshFinish();
+    }
+
+    @Override
     public int getLayout() {
         return R.layout.activity_community_info_list;
     }

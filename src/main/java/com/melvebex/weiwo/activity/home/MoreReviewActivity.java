@@ -118,6 +118,17 @@ public class MoreReviewActivity extends BaseActivity implements AbPullToRefreshV
 	}
 
 	@Override
+	public void onResponsedError(Request request) {
+		super.onResponsedError(request);
+		// A failed load-more steps the page back, and both indicators stop.
+		if (isLoadMore) {
+			page--;
+		}
+		pulltorefresh.onHeaderRefreshFinish();
+		pulltorefresh.onFooterLoadFinish();
+	}
+
+	@Override
 	public int getLayout() {
 		return R.layout.activity_more_review;
 	}
