@@ -177,15 +177,7 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 			// list as page one.
 			if (isLoadMore) {
 				if (null==houselist||houselist.size()==0) {
-					if (requestType==1) {
-						page1--;
-					}else if (requestType==2) {
-						page2--;
-					}else if (requestType==3) {
-						page3--;
-					}else if (requestType==4) {
-						page4--;
-					}
+					rollbackPage();
 					ShowToast("没有更多数据了");
 				} else {
 					switch (requestType) {
@@ -371,19 +363,24 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 		}
 	}
 	
+	/** Steps the current tab's page back after a load-more that brought nothing. */
+	private void rollbackPage() {
+		if (requestType==1) {
+			page1--;
+		}else if (requestType==2) {
+			page2--;
+		}else if (requestType==3) {
+			page3--;
+		}else if (requestType==4) {
+			page4--;
+		}
+	}
+
 	@Override
 	public void onResponsedError(Request request) {
 		super.onResponsedError(request);
 		if (isLoadMore && request.getApi().equals(ApiType.MYHOUSE)) {
-			if (requestType==1) {
-				page1--;
-			}else if (requestType==2) {
-				page2--;
-			}else if (requestType==3) {
-				page3--;
-			}else if (requestType==4) {
-				page4--;
-			}
+			rollbackPage();
 		}
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
