@@ -82,9 +82,9 @@ public class LocationActivity extends BaseActivity implements AbPullToRefreshVie
 				if(poiInfo.location!=null){
 					intent.putExtra("current_location",new String[]{poiInfo.address,String.valueOf(poiInfo.location.latitude),String.valueOf(poiInfo.location.longitude)});
 				}
-				// -1 is RESULT_OK; the extra here is a String[] of address, latitude, longitude,
-				// not the plain String sent on the other exits.
-				setResult(-1,intent);
+				// The extra here is a String[] of address, latitude, longitude, not the plain String
+				// sent on the other exits.
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 		});

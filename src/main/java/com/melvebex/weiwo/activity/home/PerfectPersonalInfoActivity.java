@@ -167,8 +167,8 @@ public class PerfectPersonalInfoActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, and 100 matches the request started for the industry picker.
-		if (requestCode == 100 && resultCode == -1) {
+		// 100 matches the request started for the industry picker.
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			industryName = data.getStringExtra("name");
 			// This throws NumberFormatException when the returned id is missing or not numeric.
 			industryId = Integer.parseInt(data.getStringExtra("id"));
