@@ -27,10 +27,6 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 	private ArrayList<Integer> imgList = new ArrayList<Integer>();
 	private int mGalleryWidth;
 	private int mGalleryHeight;
-    /**
-     * Static, so the value is shared by every instance of this screen.
-     */
-    private static int selectedPosition;
 	public static AvailabilityIssuePayActivity activity;
 	private String issuePay="";
 
@@ -64,7 +60,6 @@ public class AvailabilityIssuePayActivity extends BaseActivity {
 		}
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedPosition = position;
 				// With two images, even positions publish "1" and odd positions "2". issuePay
 				// stays "" until a selection is reported, and that empty value is what gets sent.
 				if (position % imgList.size() == 0) {

@@ -57,11 +57,6 @@ public class PerfectMsgPayActivity extends BaseActivity {
 	private boolean isxuzu;//续租的话,要特殊标记一下值
 	private List<List<String>> rent_discount;
 
-	/**
-	 * This is static, so the last selected position carries over between instances of this
-	 * activity.
-	 */
-	private static int selectedPosition;
 	private String recommend;
 	private IndexHouseInfoBean.IndexHouseInfoData data;
 	
@@ -89,7 +84,6 @@ public class PerfectMsgPayActivity extends BaseActivity {
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectedPosition = position;
 				
 				// Even positions pick personal (1) and odd ones enterprise (2), because imgList
 				// holds two images. For example, position 7 gives 7 % 2 = 1, so enterprise. This
