@@ -81,6 +81,21 @@ public class PublishTest extends LandlordTestBase {
     }
 
     @Test
+    public void pullingUpTheFoundPlacesLoadsTheNextPage() {
+        LocationActivity place = start(LocationActivity.class, new Intent().putExtra("city", "北京市"));
+        type(place, R.id.et_detail_address, "北京市");
+        place.findViewById(R.id.bt_search).performClick();
+        ListView found = place.findViewById(R.id.lv_location);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 10);
+        place.onFooterLoad(place.findViewById(R.id.pulltorefresh));
+        waitFor(() -> found.getAdapter().getCount() != 10);
+        assertEquals(12, found.getAdapter().getCount());
+        place.onFooterLoad(place.findViewById(R.id.pulltorefresh));
+        toasted("未搜索到结果");
+        assertEquals(12, found.getAdapter().getCount());
+    }
+
+    @Test
     public void missingFieldsAreRefusedOnTheScreen() {
         login("2", "13800000002");
         IssueAvailabilityActivity a = start(IssueAvailabilityActivity.class, new Intent().putExtra("issuepay", "2"));
