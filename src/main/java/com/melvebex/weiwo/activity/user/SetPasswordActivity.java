@@ -117,12 +117,7 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
-						JMessageClient.login(regPhone, regPhone, new BasicCallback() {
-							@Override
-							public void gotResult(int loginCode, String loginMessage) {
-								Log.i("LoginController", "status = " + loginCode);
-							}
-						});
+						loginChat();
 					} else {
 						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
 						ShowToast("聊天账号注册失败");
@@ -162,12 +157,7 @@ public class SetPasswordActivity extends BaseActivity {
 				public void gotResult(int status, String desc) {
 					if (status == 0) {
 						Log.i("registerjiguang", "status = " + status);
-						JMessageClient.login(regPhone, regPhone, new BasicCallback() {
-							@Override
-							public void gotResult(int loginCode, String loginMessage) {
-								Log.i("LoginController", "status = " + loginCode);
-							}
-						});
+						loginChat();
 					} else {
 						Log.e("registerjiguang", "status = " + status + ", desc = " + desc);
 						ShowToast("聊天账号注册失败");
@@ -242,5 +232,15 @@ public class SetPasswordActivity extends BaseActivity {
 	@Override
 	public int getLayout() {
 		return R.layout.activity_user_register_set;
+	}
+
+	/** Signs in to the chat service with the phone just registered there. */
+	private void loginChat() {
+		JMessageClient.login(regPhone, regPhone, new BasicCallback() {
+			@Override
+			public void gotResult(int loginCode, String loginMessage) {
+				Log.i("LoginController", "status = " + loginCode);
+			}
+		});
 	}
 }
