@@ -72,20 +72,20 @@ public class PoiSearch {
             city = city.substring(0, city.length() - 1);
         }
         String key = option.keyword == null ? "" : option.keyword.trim().toLowerCase();
-        final List<PoiInfo> found = new ArrayList<>();
-        int skip = option.pageNum * PAGE_CAPACITY;
+        List<PoiInfo> matches = new ArrayList<>();
         for (String place : PLACES) {
             String[] f = place.split("\\|");
             if (!key.isEmpty() && f[0].startsWith(city)
-                    && (f[1].toLowerCase().contains(key) || f[2].toLowerCase().contains(key))
-                    && skip-- <= 0 && found.size() < PAGE_CAPACITY) {
+                    && (f[1].toLowerCase().contains(key) || f[2].toLowerCase().contains(key))) {
                 PoiInfo info = new PoiInfo();
                 info.name = f[1];
                 info.address = f[2];
                 info.location = new LatLng(Double.parseDouble(f[3]), Double.parseDouble(f[4]));
-                found.add(info);
+                matches.add(info);
             }
         }
+        int from = Math.min(option.pageNum * PAGE_CAPACITY, matches.size());
+        final List<PoiInfo> found = new ArrayList<>(matches.subList(from, Math.min(from + PAGE_CAPACITY, matches.size())));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
