@@ -405,10 +405,11 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         mAbpullToRefreshView.onHeaderRefreshFinish();
         // During a load-more of the list the page counter is stepped back. Errno "1001" is then
         // reported as "no more data" without calling super.onResponsedError; other errors reach it.
-        if (isLoadMore && ApiType.MYSERVICE.equals(request.getApi())) {
+        boolean listLoadMore = isLoadMore && ApiType.MYSERVICE.equals(request.getApi());
+        if (listLoadMore) {
             rollbackPage();
         }
-        if (isLoadMore && ApiType.MYSERVICE.equals(request.getApi()) && request.getData().getErrno().equals("1001")) {
+        if (listLoadMore && request.getData().getErrno().equals("1001")) {
             ShowToast("没有更多数据了");
             return;
         } else {
