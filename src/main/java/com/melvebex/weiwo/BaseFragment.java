@@ -127,9 +127,9 @@ public abstract class BaseFragment extends Fragment implements
 
         // When getLayout() returns 0, nothing is inflated and mView stays null, so the fragment
         // has no view.
+        mContext = getActivity();
         if (getLayout() != 0) {
             mView = inflater.inflate(getLayout(), null);
-            mContext = getActivity();
         }
         if (mView != null) {
             if (mView.findViewById(R.id.rl_title_layout) != null) {
