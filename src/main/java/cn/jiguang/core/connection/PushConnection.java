@@ -234,6 +234,8 @@ public final class PushConnection implements Runnable {
 
     final void reconnect() {
         this.stop();
+        // The old receive loop ends and its executor is shut down before the flag is cleared.
+        ExecutorUtils.shutdown(this.executor);
         this.stopRequested = false;
         this.running = true;
         this.start();
