@@ -216,19 +216,26 @@ public final class ConversationCache {
             if (conv != null) {
                 if (contentValues.containsKey(stringTable[9])) {
                     conv.setTitle(contentValues.getAsString(stringTable[9]));
-                } else if (contentValues.containsKey(stringTable[16])) {
+                }
+                if (contentValues.containsKey(stringTable[16])) {
                     conv.setDraft(contentValues.getAsString(stringTable[16]));
-                } else if (contentValues.containsKey(stringTable[10])) {
+                }
+                if (contentValues.containsKey(stringTable[10])) {
                     conv.setUnReadMsgCnt(contentValues.getAsInteger(stringTable[10]).intValue());
-                } else if (contentValues.containsKey(stringTable[11])) {
+                }
+                if (contentValues.containsKey(stringTable[11])) {
                     conv.setLastMsgDate(contentValues.getAsLong(stringTable[11]).longValue());
-                } else if (contentValues.containsKey(stringTable[13])) {
+                }
+                if (contentValues.containsKey(stringTable[13])) {
                     conv.setLatestText(contentValues.getAsString(stringTable[13]));
-                } else if (contentValues.containsKey(stringTable[15])) {
+                }
+                if (contentValues.containsKey(stringTable[15])) {
                     conv.setLatestType(ContentType.valueOf(contentValues.getAsString(stringTable[15])));
-                } else if (contentValues.containsKey(stringTable[12])) {
+                }
+                if (contentValues.containsKey(stringTable[12])) {
                     conv.setExtra(contentValues.getAsString(stringTable[12]));
-                } else if (contentValues.containsKey(stringTable[14])) {
+                }
+                if (contentValues.containsKey(stringTable[14])) {
                     conv.setType(ConversationType.valueOf(contentValues.getAsString(stringTable[14])));
                 }
             } else {

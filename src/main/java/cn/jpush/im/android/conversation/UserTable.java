@@ -610,7 +610,7 @@ public final class UserTable {
         List<UserInfo> list = new ArrayList<UserInfo>();
         if (cursor != null && cursor.getCount() > 0) {
             try {
-                if (cursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     UserInfoImpl userInfo = readUser(cursor);
                     list.add(userInfo);
                 }
@@ -737,7 +737,7 @@ public final class UserTable {
         }
         if (isChanged) {
             Logger.debug(strings[15], strings[31] + newTitle);
-            ConversationCache.getInstance().updateDraft(ConversationType.single,
+            ConversationCache.getInstance().updateTitle(ConversationType.single,
                     userName, appKey, newTitle);
         }
     }
