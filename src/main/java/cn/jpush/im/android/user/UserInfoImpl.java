@@ -154,7 +154,7 @@ public final class UserInfoImpl
     
     @Override
     public final void setBirthday(long birthday) {
-        this.birthday = new SimpleDateFormat(strings[9]).format(birthday > 0 ? new Date(birthday) : new Date(0));
+        this.birthday = new SimpleDateFormat(strings[9]).format(new Date(birthday));
     }
     
     public final void setBirthdayText(String birthday) {
@@ -288,7 +288,9 @@ public final class UserInfoImpl
         userName = from.getUserName();
         userID = from.getUserID();
         setBirthdayText(from.getBirthdayText());
-        setBirthday(from.getBirthday());
+        if (!TextUtils.isEmpty(from.getBirthdayText())) {
+            setBirthday(from.getBirthday());
+        }
         setGenderText(from.getGenderText());
         setGender(from.getGender());
         setAddress(from.getAddress());
