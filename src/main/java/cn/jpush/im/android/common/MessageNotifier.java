@@ -287,7 +287,7 @@ public final class MessageNotifier {
                     contentString += strings[31];
             }
         } else {
-            NotificationContent content = JsonUtils.fromJson(msg.getJsonContent(), new TypeToken<NotificationContent>(){});
+            NotificationContent content = JsonUtils.fromJson(lastMsg.getJsonContent(), new TypeToken<NotificationContent>(){});
             tickerText = content.tickerText;
             contentString = content.contentText;
         }

@@ -177,13 +177,13 @@ public final class ApiUtils {
     }
 
     public static boolean checkParamsNotNull(String caller, Object... params) {
-        for (int i = 0; i <= 0; ++i) {
-            if (params[0] == null) {
+        for (int i = 0; i < params.length; ++i) {
+            if (params[i] == null) {
                 Logger.warn(strings[1], "" + caller + strings[10]);
                 return false;
             }
 
-            if (params[0] instanceof Collection && !checkCollectionSize(caller, new Collection[]{(Collection) params[0]})) {
+            if (params[i] instanceof Collection && !checkCollectionSize(caller, new Collection[]{(Collection) params[i]})) {
                 return false;
             }
         }

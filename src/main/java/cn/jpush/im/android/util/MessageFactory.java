@@ -147,6 +147,7 @@ public final class MessageFactory {
                 if (targetType == null) {
                     Logger.warn(strings[2], strings[13]);
                     internalMessage.setTargetType(ConversationType.single);
+                    targetType = ConversationType.single;
                 }
                 if (targetType == ConversationType.single && MediaUtil.isEmpty((CharSequence) targetAppKey)) {
                     internalMessage.setTargetAppKey(JCoreInterface.getAppKey());
@@ -223,9 +224,12 @@ public final class MessageFactory {
                 message = createMessageFromPacket(packet, MessageDirect.send);
             } else {
                 message = createMessageFromPacket(packet, MessageDirect.receive);
-                if (message.getContentType() != ContentType.custom && messageIds.contains(message.getServerMessageId())) {
+                if (message != null && message.getContentType() != ContentType.custom && messageIds.contains(message.getServerMessageId())) {
                     count++;
                 }
+            }
+            if (message == null) {
+                continue;
             }
             arrayList.add(message);
             if (conversation == null) {
@@ -258,7 +262,7 @@ public final class MessageFactory {
         if (conversation == null) {
             return null;
         }
-        if (targetType == ConversationType.single) {
+        if (targetType == ConversationType.single && internalMessage.getDirect() == MessageDirect.receive) {
             conversation.setTitle(internalMessage.getFromName());
         } else {
             conversation.setTitle(targetName);
