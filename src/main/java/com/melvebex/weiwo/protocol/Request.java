@@ -32,6 +32,10 @@ public class Request {
         this.params = params;
     }
 
+    public RequestParams getParams() {
+        return params;
+    }
+
     public void executeNetworkApi(final OnApiDataReceivedCallback callback) {
         EXECUTOR.execute(new Runnable() {
             @Override

@@ -14,6 +14,8 @@ import com.melvebex.weiwo.activity.servicereservation.AssemblyRoomInfoActivity;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 /** My meeting rooms: a tenant's bookings, a landlord's bookings and unbooked rooms. */
 public class MyMeetingTest extends MeetingTestBase {
 
@@ -68,5 +70,17 @@ public class MyMeetingTest extends MeetingTestBase {
         waitToast("删除成功");
         waitFor(() -> !shown(m).contains("朝阳公园会议中心"));
         assertTrue(shown(m).contains("邯郸创新大厦会议室"));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftDoesNotFillTheTabShown() throws Exception {
+        login(1);
+        CountDownLatch gate = holdRequests();
+        MyMettingActivity m = start(MyMettingActivity.class, new Intent().putExtra("kind", 2));
+        m.findViewById(R.id.rb_history).performClick();
+        m.findViewById(R.id.rb_already).performClick();
+        answerHeld(gate);
+        assertFalse(shown(m).contains("中关村会议室A"));
+        history(m, "中关村会议室A");
     }
 }

@@ -1,9 +1,12 @@
 package com.melvebex.weiwo.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melvebex.weiwo.R;
@@ -12,7 +15,10 @@ import com.melvebex.weiwo.activity.home.AvailabilityInfoActivity;
 import com.melvebex.weiwo.activity.personal.MyCollectActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** My favourites: offices, meeting rooms and events, each opening its detail. */
 public class CollectTest extends PersonalBase {
@@ -34,6 +40,24 @@ public class CollectTest extends PersonalBase {
         clickRow(list, "创业者交流沙龙");
         EventDetailActivity e = next(a, EventDetailActivity.class);
         assertEquals("41", e.getIntent().getStringExtra("act_id"));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftStaysWithItsTab() throws Exception {
+        login(3);
+        AvailabilityInfoActivity info = start(AvailabilityInfoActivity.class, new Intent().putExtra("id", "2").putExtra("title", "中关村开放工位"));
+        waitFor(() -> ((ViewGroup) info.findViewById(R.id.gv_facilities)).getChildCount() > 0);
+        info.findViewById(R.id.Iv_title_right_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.act_collect).performClick();
+        waitShown("收藏成功");
+        CountDownLatch gate = holdRequests();
+        MyCollectActivity a = start(MyCollectActivity.class, new Intent());
+        a.findViewById(R.id.rb_collect_metting).performClick();
+        answerHeld(gate);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen(a).contains("中关村开放工位"));
+        a.findViewById(R.id.rb_collect_house).performClick();
+        waitFor(() -> screen(a).contains("中关村开放工位"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melvebex.weiwo.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.melvebex.weiwo.activity.personal.ValueAddedServiceActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** My value-added service requests by status, and cancelling a submitted one. */
 public class ServicesTest extends PersonalBase {
@@ -33,5 +36,21 @@ public class ServicesTest extends PersonalBase {
         assertTrue(screen(a).contains("完成"));
         a.findViewById(R.id.rb_service_dealing).performClick();
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftDoesNotFillTheTabShown() throws Exception {
+        login(1);
+        CountDownLatch gate = holdRequests();
+        ValueAddedServiceActivity a = start(ValueAddedServiceActivity.class, new Intent());
+        a.findViewById(R.id.rb_service_dealing).performClick();
+        answerHeld(gate);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rb_service_submitted).performClick();
+        waitFor(() -> screen(a).contains("创客服务"));
+        ShadowToast.reset();
+        a.findViewById(R.id.rb_service_dealing).performClick();
+        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen(a).contains("创客服务"));
     }
 }

@@ -174,7 +174,10 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 		if(request.getApi().equals(ApiType.MYCOLLECTONE)){
 			IndexHouseListBean houselist = (IndexHouseListBean) request.getData();
 			List<IndexHouseListBean.House> houseList=houselist.getData();
-			if(requestType==1){
+			// The reply goes to the tab it was asked for, which the user may have left; only the
+			// tab shown gets its adapter set on the list.
+			String type=request.getParams().get("type");
+			if("1".equals(type)){
 				// Load-more appends to the tab's list. An empty page leaves the list unchanged and
 				// only shows a toast.
 				if(isLoadMore){
@@ -185,7 +188,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 						if(collectAdapter1==null){
 							collectAdapter1=new MyCollectAdapter(mContext, 1);
 							collectAdapter1.setList(collectone);
-							list_my_collect.setAdapter(collectAdapter1);
+							if(requestType==1){
+								list_my_collect.setAdapter(collectAdapter1);
+							}
 						}else{
 							collectAdapter1.setList(collectone);
 							collectAdapter1.notifyDataSetChanged();
@@ -203,7 +208,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 						if(collectAdapter1==null){
 							collectAdapter1=new MyCollectAdapter(mContext, 1);
 							collectAdapter1.setList(collectone);
-							list_my_collect.setAdapter(collectAdapter1);
+							if(requestType==1){
+								list_my_collect.setAdapter(collectAdapter1);
+							}
 						}else{
 							collectAdapter1.setList(collectone);
 							collectAdapter1.notifyDataSetChanged();
@@ -212,14 +219,16 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 						ShowToast("暂无数据");
 					}
 				}
-			}else if(requestType==2){
+			}else if("2".equals(type)){
 				if(isLoadMore){
 					if (houseList != null && houseList.size() != 0) {
 						collecttwo.addAll(houseList);
 						if(collectAdapter2==null){
 							collectAdapter2=new MyCollectAdapter(mContext, 2);
 							collectAdapter2.setList(collecttwo);
-							list_my_collect.setAdapter(collectAdapter2);
+							if(requestType==2){
+								list_my_collect.setAdapter(collectAdapter2);
+							}
 						}else{
 							collectAdapter2.setList(collecttwo);
 							collectAdapter2.notifyDataSetChanged();
@@ -235,7 +244,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 						if(collectAdapter2==null){
 							collectAdapter2=new MyCollectAdapter(mContext, 2);
 							collectAdapter2.setList(collecttwo);
-							list_my_collect.setAdapter(collectAdapter2);
+							if(requestType==2){
+								list_my_collect.setAdapter(collectAdapter2);
+							}
 						}else{
 							collectAdapter2.setList(collecttwo);
 							collectAdapter2.notifyDataSetChanged();
@@ -354,9 +365,9 @@ public class MyCollectActivity extends BaseActivity implements AbPullToRefreshVi
 		if(isLoadMore){
 			if(request.getApi().equals(ApiType.MYCOLLECTTWO)){
 				page3--;
-			}else if(requestType==1){
+			}else if("1".equals(request.getParams().get("type"))){
 				page1--;
-			}else if(requestType==2){
+			}else if("2".equals(request.getParams().get("type"))){
 				page2--;
 			}
 		}

@@ -216,11 +216,12 @@ public class MyMettingActivity extends BaseActivity implements
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		disMissDialog();
+		if (isForLeftTab(request)) {
+			return;
+		}
 		if (request.getApi().equals(ApiType.MYASSEMBLYROOMLANDORD)) {
 			MyAssemblyRoomBean bean = ((MyAssemblyRoomBean) request.getData());
 			List<MyAssemblyRoomInfoBean> info = bean.getData();
-			// Replies are filed under the tab selected when they arrive, not when they were sent.
-			// A tab switch while a request is pending sends the rows to the newly selected list.
 			if (select == 1) {
 				if (isLoadMore) {
 					// An empty extra page keeps the list unchanged and steps back the page counter
@@ -396,6 +397,9 @@ public class MyMettingActivity extends BaseActivity implements
 		// load does not stay spinning.
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 		mAbPullToRefreshView.onFooterLoadFinish();
+		if (isForLeftTab(request)) {
+			return;
+		}
 		if (isLoadMore
 				&& (request.getApi().equals(ApiType.MYASSEMBLYROOMLANDORD) || request
 						.getApi().equals(ApiType.MYASSEMBLYROOMTENANT))) {
@@ -405,6 +409,26 @@ public class MyMettingActivity extends BaseActivity implements
 				page2--;
 			}
 		}
+	}
+
+	/**
+	 * A list reply for the tab the user has since left is dropped, so it can't fill the tab shown.
+	 * The left tab asks again when it is shown empty, and a page of more rows steps back so that
+	 * it is asked for again. The second tab's requests carry a type.
+	 */
+	private boolean isForLeftTab(Request request) {
+		if (!(request.getApi().equals(ApiType.MYASSEMBLYROOMLANDORD) || request.getApi().equals(ApiType.MYASSEMBLYROOMTENANT))
+				|| request.getParams().containsKey("type") == (select == 2)) {
+			return false;
+		}
+		if (!"1".equals(request.getParams().get("page"))) {
+			if (request.getParams().containsKey("type")) {
+				page2--;
+			} else {
+				page1--;
+			}
+		}
+		return true;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         }
     }
 
-    private void rollbackPage() {
+    private void rollbackPage(int status) {
         if (status == 0) {
             page1--;
         } else if (status == 1) {
@@ -244,16 +244,33 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         return R.layout.activity_personal_value_added_service;
     }
 
+    /**
+     * A list reply for a tab the user has since left is dropped, so it can't fill the tab shown.
+     * The left tab asks again when it is shown empty, and a page of more rows steps back so that
+     * it is asked for again.
+     */
+    private boolean isForLeftTab(Request request) {
+        if (!ApiType.MYSERVICE.equals(request.getApi()) || String.valueOf(status).equals(request.getParams().get("status"))) {
+            return false;
+        }
+        if (!"1".equals(request.getParams().get("page"))) {
+            rollbackPage(Integer.parseInt(request.getParams().get("status")));
+        }
+        return true;
+    }
+
     @Override
     public void onResponsed(Request request) {
         disMissDialog();
+        if (isForLeftTab(request)) {
+            return;
+        }
 
-        // The response is stored under whatever tab is selected when it arrives.
         if (request.getApi().equals(ApiType.MYSERVICE)) {// 我的增值服务
             MyServiceBean myServiceBean = (MyServiceBean) request.getData();
             List<MyServiceBean.myServiceItmeBean> list = myServiceBean.getData();
             if (isLoadMore && (list == null || list.size() == 0)) {
-                rollbackPage();
+                rollbackPage(status);
             }
             if (status == 0) {
                 if (isLoadMore) {
@@ -403,11 +420,14 @@ public class ValueAddedServiceActivity extends BaseActivity implements AbPullToR
         disMissDialog();
         mAbpullToRefreshView.onFooterLoadFinish();
         mAbpullToRefreshView.onHeaderRefreshFinish();
+        if (isForLeftTab(request)) {
+            return;
+        }
         // During a load-more of the list the page counter is stepped back. Errno "1001" is then
         // reported as "no more data" without calling super.onResponsedError; other errors reach it.
         boolean listLoadMore = isLoadMore && ApiType.MYSERVICE.equals(request.getApi());
         if (listLoadMore) {
-            rollbackPage();
+            rollbackPage(status);
         }
         if (listLoadMore && request.getData().getErrno().equals("1001")) {
             ShowToast("没有更多数据了");
