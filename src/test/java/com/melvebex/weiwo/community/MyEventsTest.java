@@ -14,6 +14,8 @@ import com.melvebex.weiwo.activity.personal.MyEventsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** My events: the sign-ups still to come, the finished ones, and cancelling a sign-up. */
 public class MyEventsTest extends CommunityBase {
 
@@ -38,6 +40,23 @@ public class MyEventsTest extends CommunityBase {
         EventDetailActivity d = start(EventDetailActivity.class, new Intent().putExtra("act_id", "41"));
         waitFor(() -> texts(d.getWindow().getDecorView()).contains("11 人已报名"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.act_apply).getVisibility());
+    }
+
+    @Test
+    public void aReplyForTheTabLeftDoesNotFillTheTabShown() throws Exception {
+        login(1);
+        MyEventsActivity first = start(MyEventsActivity.class, new Intent());
+        waitFor(() -> texts(first.getWindow().getDecorView()).contains("取消报名"));
+        click("取消报名");
+        click("确定取消");
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        CountDownLatch gate = holdRequests();
+        MyEventsActivity a = start(MyEventsActivity.class, new Intent());
+        a.findViewById(R.id.rb_applied).performClick();
+        a.findViewById(R.id.rb_apply).performClick();
+        answerHeld(gate);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(a.getWindow().getDecorView()).contains("共享办公开放日"));
     }
 
     @Test

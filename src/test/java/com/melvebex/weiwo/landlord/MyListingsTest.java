@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.concurrent.CountDownLatch;
 
 /** My listings by state: why one was rejected, deleting and editing a pending one, certifying one. */
 public class MyListingsTest extends LandlordTestBase {
@@ -106,5 +107,18 @@ public class MyListingsTest extends LandlordTestBase {
 
         AvailabilityInfoActivity again = start(AvailabilityInfoActivity.class, row);
         waitFor(() -> "认证中".contentEquals(((TextView) again.findViewById(R.id.tv_is_auth)).getText()));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftDoesNotFillTheTabShown() throws Exception {
+        login("1", "13800000001");
+        CountDownLatch gate = holdRequests();
+        MyHouseActivity mine = start(MyHouseActivity.class, new Intent());
+        mine.<RadioButton>findViewById(R.id.rb_unrented_house).setChecked(true);
+        answerHeld(gate);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(mine.getWindow().getDecorView()).contains("南开科技园小型办公室"));
+        mine.<RadioButton>findViewById(R.id.rb_rented_house).setChecked(true);
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("南开科技园小型办公室"));
     }
 }

@@ -1,6 +1,7 @@
 package com.melvebex.weiwo.rent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** Visit appointments: booking one, the visitor's and the landlord's lists, marking a visit done and rating the office. */
 public class VisitTest extends RentTestBase {
@@ -93,5 +95,18 @@ public class VisitTest extends RentTestBase {
         click(detail, R.id.appoint_detail_accept);
         MyAppointmentActivity reopened = waitNext(detail, MyAppointmentActivity.class);
         waitShown(reopened, "已接受");
+    }
+
+    @Test
+    public void aReplyForTheTabLeftDoesNotFillTheTabShown() throws Exception {
+        login(3);
+        CountDownLatch gate = holdRequests();
+        MyAppointmentActivity a = start(MyAppointmentActivity.class, new Intent().putExtra("kind", 2));
+        click(a, R.id.rb_appointmented_history);
+        answerHeld(gate);
+        assertEquals("暂无数据", toast());
+        assertFalse(shown(a).contains("中关村开放工位"));
+        click(a, R.id.rb_appointmented);
+        waitShown(a, "中关村开放工位");
     }
 }

@@ -130,6 +130,9 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 	@Override
 	public void onResponsed(Request result) {
 		disMissDialog();
+		if(isForLeftTab(result)){
+			return;
+		}
 		if(result.getApi().equals(ApiType.AVAISUBLIST)){
 			AvailabilitySubscribeBean availabilitySubscribeBean = (AvailabilitySubscribeBean) result.getData();
 			List<AvailabilitySubscribeBean.AvailabilitySubitemBean> avaSubList = availabilitySubscribeBean.getData();
@@ -300,6 +303,25 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 		disMissDialog();
 		mAbpullToRefreshView.onFooterLoadFinish();
 		mAbpullToRefreshView.onHeaderRefreshFinish();
+	}
+
+	/**
+	 * A list reply for the tab the user has since left is dropped, so it can't fill the tab shown.
+	 * The left tab asks again when it is shown empty, and a page of more rows steps back so that
+	 * it is asked for again.
+	 */
+	private boolean isForLeftTab(Request result){
+		if(!result.getApi().equals(ApiType.AVAISUBLIST) || status.equals(result.getParams().get("status"))){
+			return false;
+		}
+		if(!"1".equals(result.getParams().get("page"))){
+			if("0".equals(result.getParams().get("status"))){
+				page1--;
+			}else{
+				page2--;
+			}
+		}
+		return true;
 	}
 	
 	/**

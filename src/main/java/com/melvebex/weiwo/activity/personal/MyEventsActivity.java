@@ -195,8 +195,7 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 	}
 	
 	private void requestEventListOne(){
-		// requestType also decides which list a MYACTLIST response fills, and it is read when the
-		// response arrives.
+		// requestType is the tab shown; a MYACTLIST reply for the other tab is dropped.
 		requestType = 1;
 		RequestParams params = new RequestParams();
 		params.put("uid", sp.getString("user_id", ""));
@@ -230,11 +229,13 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 	@Override
 	public void onResponsed(Request request) {
 		disMissDialog();
+		if(isForLeftTab(request)){
+			return;
+		}
 		if(request.getApi().equals(ApiType.MYACTLIST)){
 			ActListBean actListBean = (ActListBean) request.getData();
 			List<ActBean> dataList=actListBean.getData();
-			// Both lists share one API, so the response is routed by requestType rather than by
-			// which request was sent.
+			// Both lists share one API; a reply that gets here is for the tab shown.
 			if(requestType == 1){
 				// When loading more, items are appended. An empty page shows a toast and steps the
 				// page counter back.
@@ -329,13 +330,21 @@ public class MyEventsActivity extends BaseActivity  implements AbPullToRefreshVi
 		abPullToRefreshTwo.onHeaderRefreshFinish();
 		abPullToRefreshOne.onFooterLoadFinish();
 		abPullToRefreshOne.onHeaderRefreshFinish();
-		if (request.getApi().equals(ApiType.MYACTLIST)) {
+		if (request.getApi().equals(ApiType.MYACTLIST) && !isForLeftTab(request)) {
 			if (requestType == 1 && isLoadMore1 && page1 > 1) {
 				page1--;
 			} else if (requestType == 2 && isLoadMore2 && page2 > 1) {
 				page2--;
 			}
 		}
+	}
+
+	/**
+	 * A list reply for the tab the user has since left, which carries a type only for the second
+	 * tab. It is dropped: leaving the tab reset its page, and it asks again when shown empty.
+	 */
+	private boolean isForLeftTab(Request request) {
+		return request.getApi().equals(ApiType.MYACTLIST) && request.getParams().containsKey("type") != (requestType == 2);
 	}
 
 	@Override

@@ -169,15 +169,16 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 		disMissDialog();
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
-		// Replies are routed by requestType at arrival time, so a reply lands in the list of
-		// whichever tab is selected then.
+		if (isForLeftTab(request)) {
+			return;
+		}
 		if (request.getApi().equals(ApiType.MYHOUSE)) {
 			List<MyAvailabilityData> houselist=((MyAvailabilityBean) request.getData()).getData();
 			// isLoadMore decides whether the reply is appended as the next page or replaces the
 			// list as page one.
 			if (isLoadMore) {
 				if (null==houselist||houselist.size()==0) {
-					rollbackPage();
+					rollbackPage(requestType);
 					ShowToast("没有更多数据了");
 				} else {
 					switch (requestType) {
@@ -363,8 +364,8 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 		}
 	}
 	
-	/** Steps the current tab's page back after a load-more that brought nothing. */
-	private void rollbackPage() {
+	/** Steps the tab's page back after a load-more that brought nothing. */
+	private void rollbackPage(int requestType) {
 		if (requestType==1) {
 			page1--;
 		}else if (requestType==2) {
@@ -379,13 +380,32 @@ public class MyHouseActivity extends BaseActivity implements	OnFooterLoadListene
 	@Override
 	public void onResponsedError(Request request) {
 		super.onResponsedError(request);
-		if (isLoadMore && request.getApi().equals(ApiType.MYHOUSE)) {
-			rollbackPage();
+		if (!isForLeftTab(request) && isLoadMore && request.getApi().equals(ApiType.MYHOUSE)) {
+			rollbackPage(requestType);
 		}
 		mAbPullToRefreshView.onFooterLoadFinish();
 		mAbPullToRefreshView.onHeaderRefreshFinish();
 	}
 	
+	/**
+	 * A list reply for a tab the user has since left is dropped, so it can't fill the tab shown.
+	 * The left tab asks again when it is shown empty, and a page of more rows steps back so that
+	 * it is asked for again. Tabs 1 to 4 ask for types "0" to "3".
+	 */
+	private boolean isForLeftTab(Request request) {
+		if (!request.getApi().equals(ApiType.MYHOUSE)) {
+			return false;
+		}
+		int tab = Integer.parseInt(request.getParams().get("type")) + 1;
+		if (tab == requestType) {
+			return false;
+		}
+		if (!"1".equals(request.getParams().get("page"))) {
+			rollbackPage(tab);
+		}
+		return true;
+	}
+
 	private void initData() {
 
 	}
