@@ -152,4 +152,20 @@ public class RentOnlineTest extends RentTestBase {
         click(write, R.id.tv_contract_write_second_area_submit);
         assertEquals("请先同意协议后再提交订单", toast());
     }
+
+    @Test
+    public void aWeeklyLeaseIsPaidInThreeInstalmentsAtMost() {
+        login(1);
+        Intent house = new Intent().putExtra("hid", "6").putExtra("house_type", "2").putExtra("m_price", "¥3000元/月").putExtra("price", "800.00")
+                .putExtra("short_lease", "1").putExtra("short_lease_unit", "1").putExtra("station_num", "10").putExtra("name", "张三").putExtra("type", "2");
+        AvailabilityContractWriteAreaActivity write = start(AvailabilityContractWriteAreaActivity.class, house);
+        click(write, R.id.tv_lease_time);
+        answer(write, 0, new Intent().putExtra("lease_time", "6周"));
+        for (int i = 0; i < 5; i++) click(write, R.id.iv_contract_write_second_area_relet_month_plus);
+        assertEquals("3", ((TextView) write.findViewById(R.id.et_contract_write_second_areaa_pply_num)).getText().toString());
+        click(write, R.id.tv_lease_time);
+        answer(write, 0, new Intent().putExtra("lease_time", "6月"));
+        for (int i = 0; i < 5; i++) click(write, R.id.iv_contract_write_second_area_relet_month_plus);
+        assertEquals("6", ((TextView) write.findViewById(R.id.et_contract_write_second_areaa_pply_num)).getText().toString());
+    }
 }

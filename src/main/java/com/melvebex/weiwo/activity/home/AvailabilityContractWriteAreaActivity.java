@@ -365,9 +365,9 @@ public class AvailabilityContractWriteAreaActivity extends BaseActivity{
                     break;
                 }
                 num = Integer.valueOf(et_num.getText().toString());
-                if("1".equals(lease_type)){
+                if(1==lease_type){
                     if(num<3)
-                        if((MIN_PAY_NUM<num)&&(num<MAX_PAY_NUM)){
+                        if((MIN_PAY_NUM<=num)&&(num<MAX_PAY_NUM)){
                             num = num+1;
                             et_num.setText(""+num);
                         }
