@@ -55,6 +55,7 @@ public class ProfileTest extends PersonalBase {
         login(1);
         MyInformationActivity a = profile("张三");
         assertEquals("互联网/IT", text(a, R.id.info_kind_tv));
+        assertEquals("北京市朝阳区建国门外大街1号", text(a, R.id.personal_infomation_serviceaddress2));
         ((EditText) a.findViewById(R.id.info_user_name)).setText("张小三");
         ((EditText) a.findViewById(R.id.info_company_name)).setText("月光科技有限公司");
         ((EditText) a.findViewById(R.id.info_user_mail)).setText("xiaosan@example.com");

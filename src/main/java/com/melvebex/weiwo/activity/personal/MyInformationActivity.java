@@ -265,6 +265,11 @@ public class MyInformationActivity extends BaseActivity {
             if (!TextUtils.isEmpty(bean.getNickname())) {
                 info_user_name.setText(bean.getNickname());
             }
+            // company_address is "company address?service address", and the field shows the
+            // first part, so a save sends the stored address back rather than an empty one.
+            if (!TextUtils.isEmpty(bean.getCompany_address())) {
+                personal_infomation_serviceaddress2.setText(bean.getCompany_address().split("\\?", 2)[0]);
+            }
             if (!TextUtils.isEmpty(bean.getUserpic())) {
                 // userpic is a server-relative path, so it is prefixed with ApiType.imgUrl.
                 bitmap.displayImage(ApiType.imgUrl + bean.getUserpic(), info_head_img);
