@@ -429,7 +429,7 @@ public final class MessageNotifier {
                 Message message;
                 if (pMsg != null) {
                     MessageDirect direction = pMsg.getFromUid() == AccountManager.getSenderId() ? MessageDirect.send : MessageDirect.receive;
-                    message = MessageFactory.createMessage(pMsg.getMsgHead().getContent().toStringUtf8(), direction, pMsg.getMsgId(), pMsg.getCreateTime());
+                    message = MessageFactory.createMessage(pMsg.getMsgHead().getContent().toStringUtf8(), direction, pMsg.getCreateTime(), pMsg.getMsgId());
                 } else {
                     Logger.w(strings[10], strings[7]);
                     MessageEvent event = new MessageEvent(871315, strings[11], null);
