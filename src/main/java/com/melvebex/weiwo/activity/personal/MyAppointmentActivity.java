@@ -131,6 +131,9 @@ public class MyAppointmentActivity extends BaseActivity implements AbPullToRefre
 	public void onResponsed(Request result) {
 		disMissDialog();
 		if(isForLeftTab(result)){
+			// Both tabs share the pull view, whose spinner this reply may have started.
+			mAbpullToRefreshView.onFooterLoadFinish();
+			mAbpullToRefreshView.onHeaderRefreshFinish();
 			return;
 		}
 		if(result.getApi().equals(ApiType.AVAISUBLIST)){
