@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melvebex.weiwo.AppTestBase;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +44,6 @@ abstract class HomeTestBase extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv)));
         return sb.toString();
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** A tap as the banners read it: down and up at once. */

@@ -22,7 +22,6 @@ import com.melvebex.weiwo.activity.personal.HouseCertificationActivity2;
 import com.melvebex.weiwo.activity.personal.MyHouseActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +95,7 @@ public class MyListingsTest extends LandlordTestBase {
         assertEquals("请添加图片后再上传", ShadowToast.getTextOfLatestToast());
 
         cert.findViewById(R.id.iv_card_front).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_camera).performClick();
+        popup().findViewById(R.id.picture_camera).performClick();
         Intent camera = shadowOf(cert).getNextStartedActivityForResult().intent;
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(cert.getContentResolver()).registerInputStream(shot, new ByteArrayInputStream(png()));

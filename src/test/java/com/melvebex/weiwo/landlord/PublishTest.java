@@ -124,7 +124,7 @@ public class PublishTest extends LandlordTestBase {
     /** Taps a place field and the row at position in its popup list. */
     static void pick(Activity a, int field, int position) {
         a.findViewById(field).performClick();
-        ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop_city);
+        ListView l = popup().findViewById(R.id.lv_pop_city);
         waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
         l.performItemClick(null, position, 0);
     }
@@ -132,7 +132,7 @@ public class PublishTest extends LandlordTestBase {
     /** Adds a photo from the gallery. */
     static void photo(IssueAvailabilityActivity a) throws IOException {
         ((AdapterView<?>) a.findViewById(R.id.ll_avail_image_list)).performItemClick(null, 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picture_factory).performClick();
+        popup().findViewById(R.id.picture_factory).performClick();
         File f = new File(a.getCacheDir(), "office.png");
         Files.write(f.toPath(), png());
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));

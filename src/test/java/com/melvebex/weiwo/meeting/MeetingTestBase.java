@@ -22,7 +22,6 @@ import com.melvebex.weiwo.net.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -79,11 +78,6 @@ abstract class MeetingTestBase extends AppTestBase {
         Intent i = shadowOf(a).getNextStartedActivity();
         if (!cls.getName().equals(i.getComponent().getClassName())) throw new AssertionError("started " + i.getComponent());
         return i;
-    }
-
-    /** The popup window shown last. */
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Taps row position of the list listId in the last popup. */

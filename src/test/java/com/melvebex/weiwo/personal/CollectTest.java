@@ -3,7 +3,6 @@ package com.melvebex.weiwo.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.melvebex.weiwo.activity.home.AvailabilityInfoActivity;
 import com.melvebex.weiwo.activity.personal.MyCollectActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -48,7 +46,7 @@ public class CollectTest extends PersonalBase {
         AvailabilityInfoActivity info = start(AvailabilityInfoActivity.class, new Intent().putExtra("id", "2").putExtra("title", "中关村开放工位"));
         waitFor(() -> ((ViewGroup) info.findViewById(R.id.gv_facilities)).getChildCount() > 0);
         info.findViewById(R.id.Iv_title_right_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.act_collect).performClick();
+        popup().findViewById(R.id.act_collect).performClick();
         waitShown("收藏成功");
         CountDownLatch gate = holdRequests();
         MyCollectActivity a = start(MyCollectActivity.class, new Intent());
